@@ -1,0 +1,8 @@
+package com.welvenia.bbm;
+
+/**
+ * Callback that passes the text of an item just added.
+ */
+public interface OnNewItemAddedListener {
+    public void onNewItemAdded(String newItem);
+}

@@ -1,0 +1,9 @@
+package com.welvenia.bbm.tools.showcase;
+
+/**
+ * Holds only a package-private idUI field and has no methods.
+ */
+public class showCase {
+
+    String idUI;
+}
