@@ -189,7 +189,7 @@ public class Accueil2Activity extends AppCompatActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout_2.activity_accueil2);
+        setContentView(R.layout.activity_accueil2);
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -1325,7 +1325,7 @@ public class Accueil2Activity extends AppCompatActivity
         }
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View rootView = inflater.inflate(R.layout_2.fragment_accueil, container, false);
+            View rootView = inflater.inflate(R.layout.fragment_accueil, container, false);
             return rootView;
         }
         @Override

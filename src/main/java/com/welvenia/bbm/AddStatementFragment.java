@@ -328,7 +328,7 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout_2.fragment_add_statement5, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_add_statement5, container, false);
         rootView.setBackgroundColor(getResources().getColor(R.color.opaque));
         // Defaults to now when dateStartParam is null or not a number.
         timeStart = (new Date()).getTime();

@@ -349,7 +349,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout_2.fragment_add_statement_quick, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_add_statement_quick, container, false);
 
         rootView.setBackgroundColor(getResources().getColor(R.color.opaque));
 
@@ -394,7 +394,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
             lytTitle.setVisibility(View.VISIBLE);
             cmbFreq = (Spinner) rootView.findViewById(R.id.cmbFrequency2);
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(),
-                    R.array.repeat_units2, R.layout_2.my_custom_spinner_design_size_m);
+                    R.array.repeat_units2, R.layout.my_custom_spinner_design_size_m);
             cmbFreq.setAdapter(adapter);
 
 

@@ -119,7 +119,7 @@ public class AfficheBothPieFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root = inflater.inflate(R.layout_2.fragment_affiche_both_pie, container, false);
+        View root = inflater.inflate(R.layout.fragment_affiche_both_pie, container, false);
 
         lytOptions = (RelativeLayout) root.findViewById(R.id.lyt_criteres);
         if (hideOptions) {

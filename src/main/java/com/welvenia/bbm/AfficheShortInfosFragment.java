@@ -114,7 +114,7 @@ public class AfficheShortInfosFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root = inflater.inflate(R.layout_2.fragment_affiche_short_infos, container, false);
+        View root = inflater.inflate(R.layout.fragment_affiche_short_infos, container, false);
 
         txtTitle = (TextView) root.findViewById(R.id.txt_title);
         txtDetail = (TextView) root.findViewById(R.id.txt_detail);

@@ -206,7 +206,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                              Bundle savedInstanceState) {
         // Screen size is detected from marker views that exist only in the large and extra-large
         // variants of the layout.
-        View view = inflater.inflate(R.layout_2.fragment_all_listing, container, false);
+        View view = inflater.inflate(R.layout.fragment_all_listing, container, false);
         view.setBackgroundColor(getResources().getColor(R.color.opaque));
         TextView tv=(TextView)view.findViewById(R.id.txt_is_large);
         isLarge=tv!=null;

@@ -255,7 +255,7 @@ public class AnnualOverviewFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_annual_overview, container, false);
+        View view = inflater.inflate(R.layout.fragment_annual_overview, container, false);
         view.setBackgroundColor(getResources().getColor(R.color.opaque));
 
 

@@ -133,7 +133,7 @@ public class BudgetFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout_2.fragment_budget, container, false);
+        View view=inflater.inflate(R.layout.fragment_budget, container, false);
         TextView txt=(TextView) view.findViewById(R.id.txt_is_large);
         // These marker views exist only in the large and x-large layout variants, so finding them
         // is the screen-size test.

@@ -158,7 +158,7 @@ public class BudgetSetup extends AlertDialog implements View.OnClickListener, Ad
 		Context mContext = getContext();
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		
-		View rootView = inflater.inflate(R.layout_2.budget_setup, null);
+		View rootView = inflater.inflate(R.layout.budget_setup, null);
 		rootView.setBackgroundColor(getContext().getResources().getColor(R.color.opaque));
 
 		// we manage only portrait mode for small phone

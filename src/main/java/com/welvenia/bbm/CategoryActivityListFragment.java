@@ -80,7 +80,7 @@ public class CategoryActivityListFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root =inflater.inflate(R.layout_2.fragment_category_activities_list, container, false);
+        View root =inflater.inflate(R.layout.fragment_category_activities_list, container, false);
 
         root.setBackgroundColor(getResources().getColor(R.color.opaque));
 

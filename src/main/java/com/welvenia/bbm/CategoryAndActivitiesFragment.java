@@ -223,7 +223,7 @@ public class CategoryAndActivitiesFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_category_and_activities, container, false);
+        View view = inflater.inflate(R.layout.fragment_category_and_activities, container, false);
 
         // The theme-aware getDrawable overload exists from API 21; older versions set the
         // background from the resource id.

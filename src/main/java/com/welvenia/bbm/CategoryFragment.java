@@ -87,7 +87,7 @@ public class CategoryFragment extends DialogFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout_2.fragment_category, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_category, container, false);
         rootView.setBackgroundColor(getResources().getColor(R.color.opaque));
         Dialog curDial = getDialog();
         // getDialog() is null when the fragment is embedded rather than shown as a dialog, so the

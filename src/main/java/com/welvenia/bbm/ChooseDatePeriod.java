@@ -68,7 +68,7 @@ public class ChooseDatePeriod extends AlertDialog implements View.OnClickListene
     public View initView(){
         Context context = getContext();
 
-        View view = LayoutInflater.from(context).inflate(R.layout_2.fragment_choose_period, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.fragment_choose_period, null);
         TextView textView = view.findViewById(R.id.txt_dimen);
         try {
             datFor = new SimpleDateFormat(getContext().getString(R.string.date_pattern));

@@ -152,7 +152,7 @@ public class ChooseFilterFragment extends DialogFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView= inflater.inflate(R.layout_2.fragment_choose_filter, container, false);
+        View rootView= inflater.inflate(R.layout.fragment_choose_filter, container, false);
         Dialog dialog = getDialog();
         if(dialog!=null) {
             // requestFeature must run before the dialog gets its content, which the DialogFragment

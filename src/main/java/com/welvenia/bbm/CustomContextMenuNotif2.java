@@ -62,7 +62,7 @@ public class CustomContextMenuNotif2 extends AlertDialog implements View.OnClick
         themeContext = getContext();
 
         LayoutInflater inflater = LayoutInflater.from(themeContext);
-        View rootView = inflater.inflate( R.layout_2.fragment_custom_context_menu_notif, null);
+        View rootView = inflater.inflate( R.layout.fragment_custom_context_menu_notif, null);
         rootView.setBackgroundColor(context.getResources().getColor(R.color.opaque));
 
         txtEdit = (TextView) rootView.findViewById(R.id.txtEdit);

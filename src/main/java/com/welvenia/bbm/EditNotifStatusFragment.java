@@ -143,7 +143,7 @@ public class EditNotifStatusFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView=inflater.inflate(R.layout_2.fragment_edit_notif_status, container, false);
+        View rootView=inflater.inflate(R.layout.fragment_edit_notif_status, container, false);
         rootView.setBackgroundColor(getResources().getColor(R.color.opaque));
 
         // Returning here means the receiver below is never registered; the catch in onDestroy

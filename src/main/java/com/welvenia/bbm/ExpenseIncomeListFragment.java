@@ -317,7 +317,7 @@ public class ExpenseIncomeListFragment extends Fragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout_2.fragment_expense_income_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_expense_income_list, container, false);
         view.setBackgroundColor(getResources().getColor(R.color.opaque));
 
         txtMonthCur=(TextView)view.findViewById(R.id.txtCurrentMonth);

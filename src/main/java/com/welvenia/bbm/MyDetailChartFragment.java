@@ -196,7 +196,7 @@ public class MyDetailChartFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view= inflater.inflate(R.layout_2.fragment_my_detail_chart,
+        View view= inflater.inflate(R.layout.fragment_my_detail_chart,
                 container, false);
 
         lyt=(LinearLayout) view.findViewById(R.id.lytLeftInfo);

@@ -164,7 +164,7 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout_2.fragment_my_line_chart, container, false);
+        View view = inflater.inflate(R.layout.fragment_my_line_chart, container, false);
 
         txtRecap = (TextView) view.findViewById(R.id.txt_recap_total);
         // showRecap is read only here, so it must be set before the view is created for the recap

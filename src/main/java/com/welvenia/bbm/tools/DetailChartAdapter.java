@@ -70,7 +70,7 @@ public class DetailChartAdapter extends RecyclerView.Adapter<DetailChartAdapter.
         // attachToRoot is false because RecyclerView attaches the row itself; true would add it
         // twice.
         View v = LayoutInflater.from(viewGroup.getContext()).
-                inflate(R.layout_2.show_chart_detail, viewGroup, false);
+                inflate(R.layout.show_chart_detail, viewGroup, false);
         return new ViewHolder(v);
     }
 

@@ -170,7 +170,7 @@ public class MyBudgetListAdapterFrag extends RecyclerView.Adapter<MyBudgetListAd
     @Override
     public BudgetViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).
-                inflate(R.layout_2.budget_line, viewGroup, false);
+                inflate(R.layout.budget_line, viewGroup, false);
         return new BudgetViewHolder(v, fragment, this, System.currentTimeMillis());
     }
 

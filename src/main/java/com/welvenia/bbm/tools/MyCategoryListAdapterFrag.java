@@ -85,7 +85,7 @@ public class MyCategoryListAdapterFrag extends RecyclerView.Adapter<MyCategoryLi
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).
-                inflate(R.layout_2.category_row, viewGroup, false);
+                inflate(R.layout.category_row, viewGroup, false);
         return new CategoryViewHolder(v,listener,fragment);
     }
 

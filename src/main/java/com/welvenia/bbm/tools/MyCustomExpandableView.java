@@ -66,7 +66,7 @@ public class MyCustomExpandableView extends RelativeLayout implements Animation.
     }
 
     private void init(final Context context){
-        rootView = inflate(context, R.layout_2.my_custom_expandable_view,this);
+        rootView = inflate(context, R.layout.my_custom_expandable_view,this);
         titlePart = (RelativeLayout) rootView.findViewById(R.id.lyt_custom_view_title);
         dataPart = (LinearLayout) rootView.findViewById(R.id.lyt_custom_view_data);
         imgExpand = (ImageView) rootView.findViewById(R.id.img_custom_view_expand);

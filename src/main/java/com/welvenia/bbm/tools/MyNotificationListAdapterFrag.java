@@ -171,7 +171,7 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
     public OnTimeNotificationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
-                inflate(R.layout_2.bbm_statement_row4, viewGroup, false);
+                inflate(R.layout.bbm_statement_row4, viewGroup, false);
 
         return new OnTimeNotificationViewHolder(itemView, this, fragment);
     }

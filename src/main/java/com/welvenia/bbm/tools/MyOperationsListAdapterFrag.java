@@ -63,7 +63,7 @@ public class MyOperationsListAdapterFrag extends RecyclerView.Adapter<MyOperatio
     public OperationsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
-                inflate(R.layout_2.bbm_statement_row, viewGroup, false);
+                inflate(R.layout.bbm_statement_row, viewGroup, false);
 
         return new OperationsViewHolder(itemView);
     }

@@ -143,7 +143,7 @@ public class MyOverviewListAdapterFrag extends RecyclerView.Adapter<MyOverviewLi
         // only so the layout's own params are applied.
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
-                inflate(R.layout_2.my_custom_expandable_view, viewGroup, false);
+                inflate(R.layout.my_custom_expandable_view, viewGroup, false);
 
         return new OverviewViewHolder(itemView,fragment,this);
     }

@@ -61,7 +61,7 @@ public class MyStatementBaseAdapter extends BaseAdapter {
         if (convertView == null) {
 
             LayoutInflater layoutInflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = layoutInflater.inflate(R.layout_2.bbm_statement_row, null);
+            convertView = layoutInflater.inflate(R.layout.bbm_statement_row, null);
         }
 
         TextView title = (TextView)convertView.findViewById(R.id.txtTitle);

@@ -64,7 +64,7 @@ public class MyStatementListAdapaterFrag extends RecyclerView.Adapter<MyStatemen
     public BbmStatementViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
-                inflate(R.layout_2.bbm_statement_row, viewGroup, false);
+                inflate(R.layout.bbm_statement_row, viewGroup, false);
 
         return new BbmStatementViewHolder(itemView);
     }

@@ -43,7 +43,7 @@ public class MyShowCaseActivity extends AppCompatActivity implements MyShowCaseC
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout_2.activity_my_show_case);
+        setContentView(R.layout.activity_my_show_case);
 
         Bundle b =getIntent().getExtras();
         // Read outside the try block, so missing extras crash the activity instead of being

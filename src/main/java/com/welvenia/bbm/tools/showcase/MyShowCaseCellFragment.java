@@ -174,7 +174,7 @@ public class MyShowCaseCellFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root=inflater.inflate(R.layout_2.fragment_my_show_case_cell, container, false);
+        View root=inflater.inflate(R.layout.fragment_my_show_case_cell, container, false);
         lytAllView=(RelativeLayout) root.findViewById(R.id.lyt_all_view);
         txtTitle=(TextView) root.findViewById(R.id.txt_title);
         txtDetail=(TextView) root.findViewById(R.id.txt_detail);
