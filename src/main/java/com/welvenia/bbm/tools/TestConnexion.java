@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class TestConnexion {
     private Context context;
 
-    TestConnexion( Context context){
+    public TestConnexion( Context context){
         this.context = context;
     }
 
