@@ -938,8 +938,8 @@ public class MyReccurentDBrequest
     }
 
     /**
-     * Collects categories for which a budget row is found. This is either this month's, or one
-     * lying wholly within the current year when forThisMonth is false.
+     * Collects categories for which no budget row is found. The row looked for is either this
+     * month's, or one lying wholly within the current year when forThisMonth is false.
      */
     public ArrayList<Category> getCategoryUnbudgeted(boolean forThisMonth)
     {
@@ -956,7 +956,7 @@ public class MyReccurentDBrequest
         {
             if(forThisMonth)
             {
-                if(getBudgetFromBd(ca , System.currentTimeMillis()) != null)
+                if(getBudgetFromBd(ca , System.currentTimeMillis()) == null)
                 {
                     catNotBud.add(ca) ;
                 }
@@ -970,7 +970,7 @@ public class MyReccurentDBrequest
                         BudgetDao.Properties.Datestart.between(debut, fin),
                         BudgetDao.Properties.Dateend.between(debut, fin));
                 List<Budget>lst                         = qb.list()                     ;
-                if(lst != null && lst.size() > 0 )
+                if(lst == null || lst.size() == 0 )
                 {
                     catNotBud.add(ca) ;
                 }
@@ -996,9 +996,9 @@ public class MyReccurentDBrequest
         {
             bud = getBudgetSetPeriode(ca , debutP , finP , dayMatters) ;
 
-            // Equality counts as exceeding. A category with no stored budget has max 0, so it is
-            // included whenever its projected amount is 0 or more.
-            if(bud.getMontantmax() <= bud.getMontantprojecte())
+            // Equality counts as exceeding. A category with no stored budget has max 0, which
+            // means no limit (as in isGoingOverBudget), so it is never included.
+            if(bud.getMontantmax() > 0 && bud.getMontantmax() <= bud.getMontantprojecte())
             {
                 catNotBud.add(ca) ;
             }
