@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart's LineData: the lines of a line chart.
+ */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.data.interfaces.datasets.ILineDataSet;
+
+import java.util.Arrays;
+
+public class LineData extends ChartData<ILineDataSet> {
+
+    public LineData(ILineDataSet... dataSets) {
+        super(Arrays.asList(dataSets));
+    }
+}
