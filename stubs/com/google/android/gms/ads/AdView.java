@@ -23,6 +23,12 @@ public class AdView extends View {
         super(context, attrs, defStyleAttr);
     }
 
+    /** With no ad to show, the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     /** No ad service stands behind the stand-in: the request is dropped. */
     public void loadAd(AdRequest adRequest) {
     }
