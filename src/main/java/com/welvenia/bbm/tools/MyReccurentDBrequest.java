@@ -565,8 +565,8 @@ public class MyReccurentDBrequest
         service.putExtra("isFromNotif", false);
         service.putExtra("idNotif", idNotif) ;
         service.setAction(action);
-        service.putExtra("montant" , montant) ;
-        service.putExtra("timeNotif", timeStart);
+        service.putExtra("montantReel" , montant) ;
+        service.putExtra("dateReel", timeStart);
         // renew is sent as the text "false", not a boolean.
         service.putExtra("renew", "false");
         // Intent extras are keyed, so this put replaces the false set above. The caller's updateOp
