@@ -216,10 +216,11 @@ public class MyAlarmService extends IntentService {
                     String idNotif=""+intent.getLongExtra("idNotif",0);
                     String newState=intent.getStringExtra("newState");
                     boolean updateOp=intent.getBooleanExtra("updateOp",true);
-                    // From a notification, every reminder of that notification is cancelled and
+                    // From a notification, or from a screen that names no reminder (a missing
+                    // id reads as 0), every reminder of that notification is cancelled and
                     // deleted before the state change. Otherwise only the reminder named by
-                    // "idReminder" is removed, after the state change. A missing id reads as 0.
-                    if(isCallFromNotif)
+                    // "idReminder" is removed, after the state change.
+                    if(isCallFromNotif||idRem.equals("0"))
                     {
                         List<Reminder> reminders=new MyReccurentDBrequest(getApplicationContext()).getReminderFromNotif(Long.valueOf(idNotif));
                         if(reminders!=null&&reminders.size()>0)
@@ -339,10 +340,11 @@ public class MyAlarmService extends IntentService {
                 BbmStatement bbmStat=MyJsonParser.stringToBbmStatement(theContent);
 
                 // The idBbmStatement branch returns every reminder of the statement, whatever its
-                // state or time, so all its alarms are cancelled.
+                // state or time, so all its alarms are cancelled and the reminders deleted; new
+                // ones are made for the occurrences that remain below.
                 List<Reminder> listNotifToCancel=getListNotifications3(null, bbmStat.getId(), true, true,
                         timeStart, timeEnd, getString(R.string.current_state_running), false, 1);
-                updateAlarmsNew(listNotifToCancel, CANCEL, true);
+                cancelAlarmRelated(null, new ArrayList<Reminder>(listNotifToCancel));
                 transactionDeleteStatementNotif(null, null, bbmStat.getId(), false);
                 try {
                     JSONObject jsObj=new JSONObject(theContent);
