@@ -593,10 +593,11 @@ public class MyAlarmService extends IntentService {
         if(!orderCroissant)
             orderByOption="  ORDER BY MAX("+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Timestart.columnName+") DESC ";
 
-        // Open-ended form. It also drops the join condition between the two tables, so each
-        // matching reminder is paired with every notification row before grouping.
+        // Open-ended form: timestart >= timeStart only, still joined to the reminder's own
+        // notification.
         if(timeEnd<=1)
-            whereOption=" WHERE "+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Timestart.columnName+" >= "+timeStart+
+            whereOption=" WHERE "+ReminderDao.Properties.Idnotif.columnName+" = "+OnTimeNotificationDao.TABLENAME+"."+OnTimeNotificationDao.Properties.Id.columnName+
+                    " AND "+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Timestart.columnName+" >= "+timeStart+
                     " AND "+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Currentstate.columnName+" = '"+currentstateNotif+"'";
         if(alarmsetMatter)
         {
@@ -614,10 +615,11 @@ public class MyAlarmService extends IntentService {
         }
         else
         {
-            // The statement filter keeps the GROUP BY, so at most one id comes back.
+            // The statement filter returns every reminder id of that statement, in time order.
             if(bbmMatter)
             {
                 whereOption+=" AND "+OnTimeNotificationDao.Properties.Idstate.columnName+" = "+idState;
+                groupByOption=" ";
                 if(!orderCroissant)
                     orderByOption="  ORDER BY "+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Timestart.columnName+" DESC ";
             }
@@ -826,8 +828,8 @@ public class MyAlarmService extends IntentService {
     {
         if(rem!=null&&rem.getOnTimeNotification().getBbmStatement().getUnlimited())
         {
-            // Descending order with grouping gives the single id with the latest reminder time
-            // from rem's time onward.
+            // Descending order gives first the id with the latest reminder time from rem's time
+            // onward.
             Long[] listId=getListIdReminderIn(getQueryRem(true, rem.getOnTimeNotification().getIdstate(), false, 0,
                             false, 0, rem.getTimestart(), 0,
                             getString(R.string.current_state_running),false));
@@ -841,11 +843,13 @@ public class MyAlarmService extends IntentService {
                     ArrayList<Long> lstNotif= UIeventManager.generateRepeatOccurence(bufRem.getOnTimeNotification().getBbmStatement().getRepeatunit(),
                             bufRem.getOnTimeNotification().getBbmStatement().getRepeatfreq(),
                             bufRem.getOnTimeNotification().getDatestart(),
-                            false,true,false,1,0L, bufRem.getOnTimeNotification().getBbmStatement().getDaysofweek(),
+                            false,true,false,2,0L, bufRem.getOnTimeNotification().getBbmStatement().getDaysofweek(),
                             bufRem.getOnTimeNotification().getBbmStatement().getDayofweekormonth(),
                             bufRem.getOnTimeNotification().getBbmStatement().getDayweekinmonth());
-                    if(lstNotif!=null&&lstNotif.size()>0)
+                    // The first occurrence generated is the latest one already stored.
+                    if(lstNotif!=null&&lstNotif.size()>1)
                     {
+                        lstNotif.remove(0);
                         ArrayList<String> listReminder=
                                 new ArrayList<String>(Arrays.asList(bufRem.getOnTimeNotification().getBbmStatement().getReminderconf().split("#")));
                         transactionUpdateStatementNotif(bufRem.getOnTimeNotification().getBbmStatement(), lstNotif, listReminder,false);
