@@ -358,7 +358,10 @@ public class EditNotifStatusFragment extends Fragment implements View.OnClickLis
     }
 
     private void cancelNotif(){
-
+        // Marks the occurrence canceled, as a left swipe in the list does. The completion
+        // broadcast closes the screen.
+        MyReccurentDBrequest.updateNotification(getContext(), currentNotif.getIdstate(), currentNotif.getId(), "CANCEL",
+                getString(R.string.current_state_canceled), 4, currentNotif.getMontantprojecte(), currentNotif.getTimestart(), false);
     }
     private void deleteNotif(){
 
