@@ -153,7 +153,7 @@ public class MyAlarmService extends IntentService {
 
         // timeStart defaults to the last notification time kept in preferences. timeEnd defaults
         // to 24 hours later: 86,400,000 ms after timeStart.
-        timeStart=intent.getLongExtra("timeStartNotif", timeStart);
+        timeStart=intent.getLongExtra("timeStrartNotif", timeStart);
         long timeEnd=intent.getLongExtra("timeEndNotif", (timeStart+86400000));
         boolean updateALarmAtEnd=false;
 
@@ -216,10 +216,11 @@ public class MyAlarmService extends IntentService {
                     String idNotif=""+intent.getLongExtra("idNotif",0);
                     String newState=intent.getStringExtra("newState");
                     boolean updateOp=intent.getBooleanExtra("updateOp",true);
-                    // From a notification, every reminder of that notification is cancelled and
+                    // From a notification, or from a screen that names no reminder (a missing
+                    // id reads as 0), every reminder of that notification is cancelled and
                     // deleted before the state change. Otherwise only the reminder named by
-                    // "idReminder" is removed, after the state change. A missing id reads as 0.
-                    if(isCallFromNotif)
+                    // "idReminder" is removed, after the state change.
+                    if(isCallFromNotif||idRem.equals("0"))
                     {
                         List<Reminder> reminders=new MyReccurentDBrequest(getApplicationContext()).getReminderFromNotif(Long.valueOf(idNotif));
                         if(reminders!=null&&reminders.size()>0)
@@ -339,10 +340,11 @@ public class MyAlarmService extends IntentService {
                 BbmStatement bbmStat=MyJsonParser.stringToBbmStatement(theContent);
 
                 // The idBbmStatement branch returns every reminder of the statement, whatever its
-                // state or time, so all its alarms are cancelled.
+                // state or time, so all its alarms are cancelled and the reminders deleted; new
+                // ones are made for the occurrences that remain below.
                 List<Reminder> listNotifToCancel=getListNotifications3(null, bbmStat.getId(), true, true,
                         timeStart, timeEnd, getString(R.string.current_state_running), false, 1);
-                updateAlarmsNew(listNotifToCancel, CANCEL, true);
+                cancelAlarmRelated(null, new ArrayList<Reminder>(listNotifToCancel));
                 transactionDeleteStatementNotif(null, null, bbmStat.getId(), false);
                 try {
                     JSONObject jsObj=new JSONObject(theContent);
@@ -591,10 +593,11 @@ public class MyAlarmService extends IntentService {
         if(!orderCroissant)
             orderByOption="  ORDER BY MAX("+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Timestart.columnName+") DESC ";
 
-        // Open-ended form. It also drops the join condition between the two tables, so each
-        // matching reminder is paired with every notification row before grouping.
+        // Open-ended form: timestart >= timeStart only, still joined to the reminder's own
+        // notification.
         if(timeEnd<=1)
-            whereOption=" WHERE "+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Timestart.columnName+" >= "+timeStart+
+            whereOption=" WHERE "+ReminderDao.Properties.Idnotif.columnName+" = "+OnTimeNotificationDao.TABLENAME+"."+OnTimeNotificationDao.Properties.Id.columnName+
+                    " AND "+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Timestart.columnName+" >= "+timeStart+
                     " AND "+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Currentstate.columnName+" = '"+currentstateNotif+"'";
         if(alarmsetMatter)
         {
@@ -612,10 +615,11 @@ public class MyAlarmService extends IntentService {
         }
         else
         {
-            // The statement filter keeps the GROUP BY, so at most one id comes back.
+            // The statement filter returns every reminder id of that statement, in time order.
             if(bbmMatter)
             {
                 whereOption+=" AND "+OnTimeNotificationDao.Properties.Idstate.columnName+" = "+idState;
+                groupByOption=" ";
                 if(!orderCroissant)
                     orderByOption="  ORDER BY "+ReminderDao.TABLENAME+"."+ReminderDao.Properties.Timestart.columnName+" DESC ";
             }
@@ -824,8 +828,8 @@ public class MyAlarmService extends IntentService {
     {
         if(rem!=null&&rem.getOnTimeNotification().getBbmStatement().getUnlimited())
         {
-            // Descending order with grouping gives the single id with the latest reminder time
-            // from rem's time onward.
+            // Descending order gives first the id with the latest reminder time from rem's time
+            // onward.
             Long[] listId=getListIdReminderIn(getQueryRem(true, rem.getOnTimeNotification().getIdstate(), false, 0,
                             false, 0, rem.getTimestart(), 0,
                             getString(R.string.current_state_running),false));
@@ -839,11 +843,13 @@ public class MyAlarmService extends IntentService {
                     ArrayList<Long> lstNotif= UIeventManager.generateRepeatOccurence(bufRem.getOnTimeNotification().getBbmStatement().getRepeatunit(),
                             bufRem.getOnTimeNotification().getBbmStatement().getRepeatfreq(),
                             bufRem.getOnTimeNotification().getDatestart(),
-                            false,true,false,1,0L, bufRem.getOnTimeNotification().getBbmStatement().getDaysofweek(),
+                            false,true,false,2,0L, bufRem.getOnTimeNotification().getBbmStatement().getDaysofweek(),
                             bufRem.getOnTimeNotification().getBbmStatement().getDayofweekormonth(),
                             bufRem.getOnTimeNotification().getBbmStatement().getDayweekinmonth());
-                    if(lstNotif!=null&&lstNotif.size()>0)
+                    // The first occurrence generated is the latest one already stored.
+                    if(lstNotif!=null&&lstNotif.size()>1)
                     {
+                        lstNotif.remove(0);
                         ArrayList<String> listReminder=
                                 new ArrayList<String>(Arrays.asList(bufRem.getOnTimeNotification().getBbmStatement().getReminderconf().split("#")));
                         transactionUpdateStatementNotif(bufRem.getOnTimeNotification().getBbmStatement(), lstNotif, listReminder,false);
