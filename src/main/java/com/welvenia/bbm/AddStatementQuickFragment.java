@@ -1475,7 +1475,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
     }
 
     private void popUpCustomSaisie() {
-        Dialog dialog = new EasyCustomInputText(getActivity(), txtNom.getText().toString() ,inputListner ,EasyCustomInputText.INPUT_TYPE_DECIMAL);
+        Dialog dialog = new EasyCustomInputText(getActivity(), txtNom.getText().toString() ,inputListner ,EasyCustomInputText.INPUT_TYPE_TEXT);
         dialog.show();
     }
 

@@ -402,16 +402,15 @@ public class ExpenseIncomeListFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * When updateAll is true, the children are rebuilt; the totals are recomputed in every case.
-     * The totals method is always given true here, so the per-category refresh is not triggered
-     * from this path.
+     * When updateAll is true, the children are rebuilt; the totals are recomputed in every case,
+     * and when it is false the panel of idCat refreshes its own totals.
      */
     public void updateInfos(boolean updateAll, long idCat){
         txtMonthCur.setText(datFor.format(datCour));
         if(updateAll){
             loadInfos();
         }
-        setValIncomeExpenseBalance(true, idCat);
+        setValIncomeExpenseBalance(updateAll, idCat);
     }
 
     /**
