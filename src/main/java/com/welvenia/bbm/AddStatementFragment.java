@@ -1209,7 +1209,7 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
             // The notification window runs from one hour before the start (60*60*1000 = 3,600,000
             // ms) to 24 hours after it (86,400,000 ms). Both products fit in an int before being
             // added to the long.
-            service.putExtra("timeStrartNotif", timeStart - 60 * 60 * 1000);
+            service.putExtra("timeStartNotif", timeStart - 60 * 60 * 1000);
             service.putExtra("timeEndNotif", timeStart + 24 * 60 * 60 * 1000);
             service.putExtra("runningNotif", 1);
             service.putExtra("doneNotif", 0);

@@ -1199,7 +1199,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
 
         // The notification window runs from one hour before the start (3,600,000 ms) to 24 hours
         // after it (86,400,000 ms).
-        service.putExtra("timeStrartNotif", timeStart - 3600000L);
+        service.putExtra("timeStartNotif", timeStart - 3600000L);
         service.putExtra("timeEndNotif", timeStart + 24*3600*1000L);
 
         service.putExtra("runningNotif", 1);
