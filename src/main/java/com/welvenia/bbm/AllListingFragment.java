@@ -650,9 +650,10 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
         // Resets datCour to now, so the header and the next month arrow step start from the
         // current month, while date1 and date2 stay as they were.
         datCour=System.currentTimeMillis();
-        AddStatementQuickFragment newFragment = AddStatementQuickFragment.newInstance(true, sens, "" + datCour, 0, 0, datCour, 0);
-        // The title follows the listing's sens, and anything that is not credit gets the debit
-        // title.
+        // The sens follows the title: anything that is not credit (the upcoming list's "" too)
+        // adds an expense.
+        AddStatementQuickFragment newFragment = AddStatementQuickFragment.newInstance(true,
+                getString(R.string.sens_credit).equalsIgnoreCase(sens) ? sens : getString(R.string.sens_debit), "" + datCour, 0, 0, datCour, 0);
         String s = getString(R.string.sens_credit).equalsIgnoreCase(sens) ?
                 getString(R.string.add_new_credit) : getString(R.string.add_new_debit);
         newFragment.getArguments().putString("titleFragment", s);

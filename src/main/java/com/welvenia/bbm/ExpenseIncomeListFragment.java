@@ -368,6 +368,7 @@ public class ExpenseIncomeListFragment extends Fragment implements AdapterView.O
         llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         cmdExport.setOnClickListener(this);
+        view.findViewById(R.id.add_new_item).setOnClickListener(this);
         imgSort.setOnClickListener(this);
         // Called only after every TextView above is bound, because the totals are written into
         // them.
