@@ -403,9 +403,6 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
             buf = MyBbmApplication.getLastDayMonth(buf0);
 
             int i = 0;
-            entriesIn.add(new Entry(i, i));
-            entriesOut.add(new Entry(i, i));
-            entriesBal.add(new Entry(i, i));
             // The loop walks month by month from the first day of the year. It stops once a
             // month's last day falls outside [datStart, datEnd]. i counts the months plotted and
             // is the x value of each point.
@@ -893,9 +890,9 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
                 // In pie-only mode any selection opens the year overview.
                 callMenuFromFragment();
             } else {
-                // Outside pie-only mode the selected entry must be a DataToChart. Only entries of
-                // type "cat" switch the category, and their id string is parsed back to a long.
-                DataToChart data = (DataToChart) e;
+                // Outside pie-only mode only DataToChart entries of type "cat" switch the category,
+                // and their id string is parsed back to a long; a plain point of the lines does not.
+                DataToChart data = e instanceof DataToChart ? (DataToChart) e : null;
                 if (data != null && "cat".equalsIgnoreCase(data.getType())) {
                     catcour = dBrequest.getCat(Long.parseLong(data.getIdData()));
                     addData3();
