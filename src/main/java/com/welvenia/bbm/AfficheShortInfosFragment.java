@@ -329,9 +329,9 @@ public class AfficheShortInfosFragment extends Fragment implements View.OnClickL
 
                         fragment = AnnualOverviewFragment.newInstance((new GregorianCalendar()).get(Calendar.YEAR));
                         break;
-                    // Actions without a case here, including TODAY, keep callMenu true and id 0,
-                    // so the listener receives navigation id 0.
+                    // Actions without a case here, including TODAY, open the calendar.
                     default:
+                        callMenu = false;
                         fragment = MyCustomCalendarFragment.newInstance("", "");
                 }
 
