@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.welvenia.bbm.data.generated.model.Category;
 import com.welvenia.bbm.tools.MyReccurentDBrequest;
+import com.welvenia.bbm.tools.help.MyHelpManager;
 import com.welvenia.mycalcolibrary.SimpleCalcoFragment;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -298,9 +299,6 @@ public class Accueil2Activity extends AppCompatActivity
                             Toast.makeText(getApplicationContext(), getString(R.string.op_completed), Toast.LENGTH_LONG).show();
                         }
                     };
-                    // on supprime s'il existe
-                    unregisterReceiver(updateUIReciver);
-                    // puis on le re-enregistre
                     registerReceiver(updateUIReciver, filter);
                 }
             } catch (Exception ex) {
@@ -693,6 +691,9 @@ public class Accueil2Activity extends AppCompatActivity
             case MENU_ITEM_TERMS:
                 fragment = ShowWebviewFragment.newInstance("terms", "");
                 break;
+            case MENU_ITEM_HELP:
+                new MyHelpManager(this).showAccueilHelp("idAccueilHelp");
+                break;
         }
         if (fragment == null){
             fragment = PlaceholderFragment.newInstance(0);
@@ -769,7 +770,7 @@ public class Accueil2Activity extends AppCompatActivity
             for (Fragment f : lst) {
                 if (f == fragment) {
                     fragmentTransaction.show(f);
-                } else {
+                } else if (f != null) {
                     fragmentTransaction.hide(f);
                 }
             }

@@ -170,7 +170,7 @@ public class AfficheBothPieFragment extends Fragment implements View.OnClickList
         FragmentManager childFragMan = getChildFragmentManager();
         FragmentTransaction childFragTrans = childFragMan.beginTransaction();
         for (Fragment f : childFragMan.getFragments()) {
-            childFragTrans.remove(f);
+            if (f != null) childFragTrans.remove(f);
         }
 
         childFragTrans.commit();

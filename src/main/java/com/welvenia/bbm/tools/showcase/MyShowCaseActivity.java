@@ -317,7 +317,7 @@ public class MyShowCaseActivity extends AppCompatActivity implements MyShowCaseC
         // getFragments may return null, and the commit still runs on the empty transaction.
         if (lstFragment != null){
             for ( Fragment f : lstFragment ){
-                childFragTrans.remove(f);
+                if (f != null) childFragTrans.remove(f);
             }
         }
         childFragTrans.commit();
