@@ -896,8 +896,9 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
                 else if (position < catList.size())
                     catcour = catList.get(position);
             }
-        } else if (parent == cmbFreq ){
-            // Every frequency change reruns the end calculation.
+        } else if (parent == cmbFreq && !repeatUnitVal.get(position).equalsIgnoreCase(repeatUnit)){
+            // Only a change of frequency reruns the end calculation: selecting the unit already
+            // set (as the repeat dialog and a loaded statement do) keeps its repeat.
             String valReel = repeatUnitVal.get(position);
             repeatUnit = valReel;
             recalculEnding();
