@@ -794,15 +794,15 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
     }
 
     /**
-     * Deletes every statement linked to idStat. The menu listener sends the user to the expense
-     * list when it reports a selection.
+     * Deletes every statement linked to idStat. The menu listener sends the user to the income
+     * or expense list, by sens, when it reports a selection.
      */
     private void deleteRecord() {
         CustomContextMenuNotif2.OnContextItemSelected listner = new CustomContextMenuNotif2.OnContextItemSelected() {
             @Override
             public void itemSelected(Fragment newFragment, int posItem, long idItem, int action) {
                 if (mListener!=null)
-                mListener.callNavigationFromFragment(R.id.nav_draw_expense);
+                mListener.callNavigationFromFragment(getString(R.string.sens_credit).equalsIgnoreCase(sens) ? R.id.nav_draw_income : R.id.nav_draw_expense);
             }
         };
         CustomContextMenuNotif2 dialog = new CustomContextMenuNotif2(
@@ -1126,13 +1126,13 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
             if (currentBbm != null && currentBbm.getNomsystem() != null && currentBbm.getNomsystem().contains("sys_event_") )
                 buf.setNomsystem(currentBbm.getNomsystem());
 
-            boolean isAutoPay = false;
-            // Auto-pay and the note exist only in the vertical layout. The horizontal row always
-            // saves false and an empty description.
+            // Auto-pay and the note exist only in the vertical layout. The horizontal row keeps
+            // those of the statement it edits.
+            boolean isAutoPay = !isVertical && currentBbm != null && currentBbm.getIsautomaticpay();
             if (isVertical && swtAutoPay.isChecked())
                 isAutoPay = true;
 
-            String descrip = "";
+            String descrip = !isVertical && currentBbm != null ? currentBbm.getDescrip() : "";
             if (isVertical)
                 descrip = txtNote.getText().toString();
             buf.setDescrip(descrip);

@@ -263,36 +263,36 @@ public class StatementsTest {
 
     @Test
     public void editAndDeleteFromTheCategoryPanelChangeTheRowsAndTheTotals() throws Exception {
-        View form = openForm(false);
-        fill(form, "Rent", "250");
+        View form = openForm(true);
+        fill(form, "Salary", "1000");
+        ((EditText) form.findViewById(R.id.txt_note)).setText("June");
         save(form, R.id.img_save2);
         View screen = current().getView();
         // The category panel expands into one inline row per statement.
         click(screen, R.id.txt_more);
         Fragment panel = current().getChildFragmentManager().getFragments().get(0);
-        AddStatementQuickFragment row = (AddStatementQuickFragment) panel.getChildFragmentManager().getFragments().get(0);
-        View rowView = row.getView();
-        assertEquals("Rent", text(rowView, R.id.txt_nomEvent));
+        View rowView = panel.getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals("Salary", text(rowView, R.id.txt_nomEvent));
 
         click(rowView, R.id.txt_amount);
         Dialog calc = dialog();
-        calc.findViewById(R.id.calco_btn_clear).performClick();
-        calc.findViewById(R.id.calco_btn_3).performClick();
-        calc.findViewById(R.id.calco_btn_0).performClick();
-        calc.findViewById(R.id.calco_btn_0).performClick();
-        calc.findViewById(R.id.calco_btn_ok).performClick();
+        for (int id : new int[]{R.id.calco_btn_clear, R.id.calco_btn_1, R.id.calco_btn_2, R.id.calco_btn_0, R.id.calco_btn_0, R.id.calco_btn_ok})
+            calc.findViewById(id).performClick();
         save(rowView, R.id.img_save);
         assertEquals(1, statements().size());
-        assertEquals(300, statements().get(0).getMontant(), 0.001);
+        assertEquals(1200, statements().get(0).getMontant(), 0.001);
+        assertEquals("June", statements().get(0).getDescrip());
         assertEquals(1, notifs().size());
-        assertEquals(300, notifs().get(0).getMontantprojecte(), 0.001);
+        assertEquals(1200, notifs().get(0).getMontantprojecte(), 0.001);
         // The screen and the panel show the new amount (the panel through updateInfos(false, idCat)).
-        assertEquals(numFor.format(300), text(screen, R.id.txt_expense));
-        assertEquals(String.format(act.getString(R.string.total_month), numFor.format(300)), text(panel.getView(), R.id.txt_month));
+        assertEquals(numFor.format(1200), text(screen, R.id.txt_income));
+        assertEquals(String.format(act.getString(R.string.total_month), numFor.format(1200)), text(panel.getView(), R.id.txt_month));
 
+        // Deleting the row removes the statement and its occurrences, back on the income screen.
         save(rowView, R.id.img_delete);
         assertTrue(statements().isEmpty());
         assertTrue(notifs().isEmpty());
+        assertEquals(act.getString(R.string.sens_credit), current().getArguments().getString(ExpenseIncomeListFragment.ARG_SENS));
         assertEquals(0, rows(upcoming()).getItemCount());
     }
 
