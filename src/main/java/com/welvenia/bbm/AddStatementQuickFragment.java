@@ -1384,8 +1384,6 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
                     dayOfWeek.add(Integer.parseInt(tok.nextToken()));
                 }
             }
-            buf.setDayofweekormonth(dayOfWeekOrMonth);
-            buf.setDayweekinmonth(dayWeekInMonth);
             dayOfWeekOrMonth = buf.getDayofweekormonth();
             dayOfMonthOrWeek = buf.getDayofweekormonth() == 1 ;
             dayWeekInMonth = buf.getDayweekinmonth();

@@ -98,8 +98,11 @@ public class MyRepeatDialog extends AlertDialog implements View.OnClickListener 
 
         rdbDayOfMonth = (RadioButton) rootView.findViewById(R.id.rdb_day_of_month);
         RadioButton rdbDayOfWeek = (RadioButton) rootView.findViewById(R.id.rdb_day_of_week);
-        rdbDayOfMonth.setChecked(dayOfMonthOrWeek == 1);
-        rdbDayOfWeek.setChecked(dayOfMonthOrWeek != 1);
+        // A stored monthly mode (Calendar.DAY_OF_MONTH or DAY_OF_WEEK) wins over the 1/0 flag.
+        boolean byDayOfMonth = dayOfWeekOrMonth == Calendar.DAY_OF_MONTH
+                || (dayOfWeekOrMonth != Calendar.DAY_OF_WEEK && dayOfMonthOrWeek == 1);
+        rdbDayOfMonth.setChecked(byDayOfMonth);
+        rdbDayOfWeek.setChecked(!byDayOfMonth);
 
         rdbEndNever = (RadioButton) rootView.findViewById(R.id.rdb_end_never);
         rdbEndOccu = (RadioButton) rootView.findViewById(R.id.rdb_end_occu);

@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.NumberFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -246,6 +247,41 @@ public class StatementsTest {
         assertEquals(1, statements().size());
         assertEquals("occu", statements().get(0).getTypeend());
         assertEquals(4, notifs().size());
+    }
+
+    @Test
+    public void aMonthlyRepeatOnTheNthWeekDayKeepsItWhenEdited() throws Exception {
+        View form = openForm(false);
+        fill(form, "Club", "40");
+        ((Spinner) form.findViewById(R.id.cmbFrequency2)).setSelection(3); // monthly
+        idle();
+        click(form, R.id.img_more2);
+        Dialog repeat = dialog();
+        ((RadioButton) repeat.findViewById(R.id.rdb_day_of_week)).setChecked(true);
+        ((RadioButton) repeat.findViewById(R.id.rdb_end_occu)).setChecked(true);
+        ((EditText) repeat.findViewById(R.id.edt_end_occu)).setText("3");
+        repeat.findViewById(R.id.btn_repeat_ok).performClick();
+        idle();
+        save(form, R.id.img_save2);
+        assertSameWeekDayInMonth(3);
+
+        RecyclerView rec = (RecyclerView) upcoming().findViewById(R.id.recycle_view_frag);
+        tap(layoutRow(rec, 0).findViewById(R.id.txtName));
+        save(current().getView(), R.id.img_save2);
+        assertSameWeekDayInMonth(3);
+    }
+
+    private void assertSameWeekDayInMonth(int count) {
+        List<OnTimeNotification> occ = notifs();
+        assertEquals(count, occ.size());
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(occ.get(0).getTimestart());
+        for (OnTimeNotification o : occ) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(o.getTimestart());
+            assertEquals(first.get(Calendar.DAY_OF_WEEK), c.get(Calendar.DAY_OF_WEEK));
+            assertEquals(first.get(Calendar.DAY_OF_WEEK_IN_MONTH), c.get(Calendar.DAY_OF_WEEK_IN_MONTH));
+        }
     }
 
     private void tap(View v) {
