@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.welvenia.bbm.R;
+import com.welvenia.bbm.tools.ads.MyAdsManager;
 import com.welvenia.gmbcsvexporter.ExportParam;
 import com.welvenia.gmbcsvexporter.entityToExport;
 import com.welvenia.gmbdatepickerpro.DatePickerPro;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -130,7 +133,8 @@ public class LibsTest {
         };
     }
 
-    private ExportParam exporter(String fileName, String[] metaData) {
+    @Test
+    public void exportWritesHeaderAndRowsToCsvFileAndReportsSuccess() throws Exception {
         ExportParam exporter = new ExportParam(activity, new ExportParam.OnExportParamListner() {
             @Override
             public void onPreExport(String dir, String file, boolean compressed, Uri uri) {
@@ -144,17 +148,11 @@ public class LibsTest {
             }
         }, "class com.welvenia.bbm.AllListingFragment");
         exporter.setExportData(new ArrayList<>(Arrays.asList(row("01/02/2030", "Rent, flat", "500.0"),
-                row("03/02/2030", "Food", "12.5"))), "Upcoming events", metaData);
+                row("03/02/2030", "Food", "12.5"))), "Upcoming events", new String[]{"Total", "", "512.5"});
         assertTrue(exporter.isDataAvailable());
         exporter.show();
-        ((EditText) exporter.findViewById(R.id.csv_export_file_name)).setText(fileName);
+        ((EditText) exporter.findViewById(R.id.csv_export_file_name)).setText("upcoming");
         click(exporter, R.id.csv_export_ok);
-        return exporter;
-    }
-
-    @Test
-    public void exportWritesHeaderAndRowsToCsvFileAndReportsSuccess() throws Exception {
-        exporter("upcoming", new String[]{"Total", "", "512.5"});
 
         assertEquals("pre", heard.get(0));
         assertTrue((String) heard.get(1), ((String) heard.get(1)).startsWith("1_"));
@@ -165,17 +163,17 @@ public class LibsTest {
     }
 
     @Test
-    public void failedExportReportsZeroAndAMessage() {
-        exporter("no/such/folder/upcoming", null);
+    public void exportFromTheAppShowsTheFailureMessageOrThatThereIsNoData() {
+        MyAdsManager adsManager = new MyAdsManager(activity);
+        ArrayList<entityToExport> rows = new ArrayList<>(Arrays.asList(row("01/02/2030", "Food", "12.5")));
+        adsManager.showExportDialog(null, rows, "class com.welvenia.bbm.BudgetFragment", "Budget", null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.csv_export_file_name)).setText("no/such/folder/budget");
+        click(dialog, R.id.csv_export_ok);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Export failed: "));
 
-        String result = (String) heard.get(1);
-        assertTrue(result, result.startsWith("0_") && result.length() > 2);
-    }
-
-    @Test
-    public void noRowsMeansNoDataToExport() {
-        ExportParam exporter = new ExportParam(activity, null, "id");
-        exporter.setExportData(new ArrayList<entityToExport>(), "Empty", null);
-        assertFalse(exporter.isDataAvailable());
+        adsManager.showExportDialog(null, new ArrayList<entityToExport>(), "id", "Budget", null);
+        assertEquals(activity.getString(R.string.no_data_to_export), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
