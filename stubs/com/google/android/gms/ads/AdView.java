@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' AdView, which no registry here serves: a view that can be
- * inflated from XML (ads:adSize and ads:adUnitId are declared in res/values/attrs_libs.xml), takes
- * ad requests and never serves an ad, so it takes no room and never calls back.
+ * inflated from XML, takes ad requests and never serves an ad, so it takes no room and never
+ * calls back.
  */
 package com.google.android.gms.ads;
 
