@@ -122,10 +122,10 @@ public class MyBbmApplication extends Application {
     public static void importDB(Context context, String fileName) {
         MyBbmApplication app = getInstance();
         try {
-            File backedFile = new File(context.getExternalFilesDir(null), fileName);
-            if (backedFile.canRead()) {
+            File sd = context.getExternalFilesDir(null);
+            if (sd.canRead()) {
                 app.helper.close();
-                copyFile(backedFile, context.getDatabasePath(DB_NAME));
+                copyFile(new File(sd, fileName), context.getDatabasePath(DB_NAME));
                 Toast.makeText(context, "Import Successful!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

@@ -125,6 +125,8 @@ public class DataLayerTest {
         MyBbmApplication.exportDB(app, "bbmDBexported.db");
         saveChain("after backup");
         s.getCategoryDao().deleteAll();
+        MyBbmApplication.importDB(app, "no such backup.db");
+        assertEquals(2, app.getDaoSession().getBbmStatementDao().count());
 
         MyBbmApplication.importDB(app, "bbmDBexported.db");
         DaoSession restored = app.getDaoSession();
