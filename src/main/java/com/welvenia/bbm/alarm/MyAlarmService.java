@@ -153,7 +153,7 @@ public class MyAlarmService extends IntentService {
 
         // timeStart defaults to the last notification time kept in preferences. timeEnd defaults
         // to 24 hours later: 86,400,000 ms after timeStart.
-        timeStart=intent.getLongExtra("timeStrartNotif", timeStart);
+        timeStart=intent.getLongExtra("timeStartNotif", timeStart);
         long timeEnd=intent.getLongExtra("timeEndNotif", (timeStart+86400000));
         boolean updateALarmAtEnd=false;
 
