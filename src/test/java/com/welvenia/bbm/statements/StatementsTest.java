@@ -250,6 +250,21 @@ public class StatementsTest {
     }
 
     @Test
+    public void deletingOneOccurrenceFromTheUpcomingListMenuDropsItsRow() throws Exception {
+        addExpenseAndIncome();
+        View list = upcoming();
+        View row = layoutRow((RecyclerView) list.findViewById(R.id.recycle_view_frag), 0).findViewById(R.id.txtName);
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // long press
+        dialog().findViewById(R.id.txtDelete).performClick();
+        idle();
+        runService();
+        assertEquals(1, notifs().size());
+        assertEquals(1, rows(list).getItemCount());
+    }
+
+    @Test
     public void aMonthlyRepeatOnTheNthWeekDayKeepsItWhenEdited() throws Exception {
         View form = openForm(false);
         fill(form, "Club", "40");
