@@ -368,6 +368,7 @@ public class ExpenseIncomeListFragment extends Fragment implements AdapterView.O
         llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         cmdExport.setOnClickListener(this);
+        view.findViewById(R.id.add_new_item).setOnClickListener(this);
         imgSort.setOnClickListener(this);
         // Called only after every TextView above is bound, because the totals are written into
         // them.
@@ -402,16 +403,15 @@ public class ExpenseIncomeListFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * When updateAll is true, the children are rebuilt; the totals are recomputed in every case.
-     * The totals method is always given true here, so the per-category refresh is not triggered
-     * from this path.
+     * When updateAll is true, the children are rebuilt; the totals are recomputed in every case,
+     * and when it is false the panel of idCat refreshes its own totals.
      */
     public void updateInfos(boolean updateAll, long idCat){
         txtMonthCur.setText(datFor.format(datCour));
         if(updateAll){
             loadInfos();
         }
-        setValIncomeExpenseBalance(true, idCat);
+        setValIncomeExpenseBalance(updateAll, idCat);
     }
 
     /**
