@@ -122,7 +122,7 @@ public class MyCustomCalendarFragment extends Fragment implements View.OnClickLi
             for (int d = 0; d < 7; d++) {
                 int i = w * 7 + d;
                 FrameLayout cell = new FrameLayout(getActivity());
-                cell.setId(View.generateViewId());
+                cell.setId(i + 1);
                 cell.setPadding(1, 1, 1, 1);
                 row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 fragTrans.add(cell.getId(), CustomDayInCalendarFragment.newInstance("" + dayStart[i],
