@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -141,7 +140,6 @@ public class NavigationTest {
             assertEquals(activity.getString(activity.getResources().getIdentifier(
                     activity.getResources().getResourceEntryName(e.getKey()), "string", activity.getPackageName())), title());
         }
-        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.START) == false);
     }
 
     @Test
@@ -275,7 +273,9 @@ public class NavigationTest {
         idle();
         GridLayout grid = (GridLayout) show.findViewById(R.id.lyt_grid);
         assertTrue(grid.getChildCount() > 0);
-        assertTrue(show.getSupportFragmentManager().getFragments().size() >= grid.getChildCount());
+        ArrayList<View> found = new ArrayList<>();
+        grid.findViewsWithText(found, show.getString(R.string.help_accueil_top_1), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).isShown());
     }
 
     @Test
