@@ -6,6 +6,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.welvenia.bbm.MyBbmApplication;
+import com.welvenia.bbm.R;
 import com.welvenia.bbm.data.generated.model.BbmStatement;
 import com.welvenia.bbm.data.generated.model.Budget;
 import com.welvenia.bbm.data.generated.model.BudgetDao;
@@ -13,6 +14,7 @@ import com.welvenia.bbm.data.generated.model.Category;
 import com.welvenia.bbm.data.generated.model.DaoSession;
 import com.welvenia.bbm.data.generated.model.OnTimeNotification;
 import com.welvenia.bbm.data.generated.model.Reminder;
+import com.welvenia.bbm.tools.MyReccurentDBrequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,5 +171,35 @@ public class DataLayerTest {
         assertEquals(Currency.getInstance(Locale.US), MyBbmApplication.getLocalCurrency(ctx));
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("lst_default_currency", "EUR").commit();
         assertEquals(Currency.getInstance("EUR"), MyBbmApplication.getLocalCurrency(ctx));
+    }
+
+    /** Dashboard counts: a category without budget is unbudgeted and never exceeds. */
+    @Test
+    public void dashboardBudgetCounts() {
+        MyReccurentDBrequest req = new MyReccurentDBrequest(app);
+        long now = System.currentTimeMillis();
+        for (double projected : new double[]{150, 50}) {
+            Category c = new Category();
+            c.setNom("c" + projected);
+            c.setNomaffiche("c" + projected);
+            c.setMinamount(0.0);
+            c.setAllowoverdue(true);
+            s.getCategoryDao().insert(c);
+            req.saveBudget(c, now, 100);
+            BbmStatement st = new BbmStatement();
+            st.setSens(app.getString(R.string.sens_debit));
+            st.setCategory(c);
+            s.getBbmStatementDao().insert(st);
+            OnTimeNotification n = new OnTimeNotification();
+            n.setTimestart(now);
+            n.setMontantprojecte(projected);
+            n.setMontantop(0.0);
+            n.setPaidop(false);
+            n.setBbmStatement(st);
+            s.getOnTimeNotificationDao().insert(n);
+        }
+        assertEquals(1, req.getNumberCategoryUnbudgeted(true));
+        assertEquals(1, req.getNumberCategoryUnbudgeted(false));
+        assertEquals(1, req.getNumberCategoryExceedBudget(MyBbmApplication.getFirstDayMonth(now), MyBbmApplication.getLastDayMonth(now), false));
     }
 }
