@@ -1152,6 +1152,7 @@ public class MyReccurentDBrequest
                                 bud.setIdcat(buf.getIdcat());
                             }
                         }
+                        break;
                     }
                 }
             }

@@ -250,6 +250,22 @@ public class BudgetChartsTest {
     }
 
     @Test
+    public void aPeriodOfSeveralMonthsCountsEachMonthOnce() {
+        Category food = category("Food");
+        long jan = MyBbmApplication.getFirstDayYear(System.currentTimeMillis());
+        long feb = MyBbmApplication.getFirstDayNextMonth(jan);
+        MyReccurentDBrequest db = new MyReccurentDBrequest(act);
+        db.saveBudget(food, jan, 100);
+        db.saveBudget(food, feb, 100);
+        op(food, "Market", true, 40, feb + 3600000L, false);
+        act.launchFragment(BudgetFragment.newInstance(jan, MyBbmApplication.getLastDayMonth(feb), false, false), true);
+        idle();
+        View screen = current().getView();
+        assertEquals(String.format(act.getString(R.string.budget_set), numFor.format(200)), text(screen, R.id.txt_budget_total_set));
+        assertEquals(plain.format(160), text(rowOf((RecyclerView) screen.findViewById(R.id.recycle_view_frag), "Food"), R.id.txtReste));
+    }
+
+    @Test
     public void anExpenseOverABlockedBudgetIsRefusedAndCanBeForced() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(act).edit().putBoolean("switch_block_over_budget", true).commit();
         Category first = s.getCategoryDao().loadAll().get(0);
