@@ -409,5 +409,19 @@ public class StatementsTest {
                 + act.getString(R.string.amount_aff), lines.get(0));
         assertTrue(lines.get(1).contains(",Rent,250.0") || lines.get(2).contains(",Rent,250.0"));
         assertTrue(lines.get(1).contains(",Salary,1000.0") || lines.get(2).contains(",Salary,1000.0"));
+
+        // The expense screen exports one row per category panel: its month and year totals.
+        act.callNavigationFromFragment(R.id.nav_draw_expense);
+        idle();
+        click(current().getView(), R.id.cmd_export);
+        export = dialog();
+        ((EditText) export.findViewById(R.id.csv_export_file_name)).setText("expenses");
+        export.findViewById(R.id.csv_export_ok).performClick();
+        idle();
+        lines = Files.readAllLines(new File(act.getExternalFilesDir(null), "expenses.csv").toPath(), StandardCharsets.UTF_8);
+        assertEquals(act.getString(R.string.category_name) + "," + act.getString(R.string.monthly_amount) + ","
+                + act.getString(R.string.yearly_amount), lines.get(0));
+        assertTrue(lines.get(1).endsWith(",250.0,250.0"));
+        assertEquals(3, lines.size());
     }
 }
