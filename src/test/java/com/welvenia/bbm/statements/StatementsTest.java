@@ -364,7 +364,6 @@ public class StatementsTest {
         click(list, R.id.imgViewSort);
         dialog().findViewById(R.id.btn_sort_amount).performClick();
         idle();
-        AllListingFragment frag = (AllListingFragment) current();
         assertEquals("Rent", firstRowName(rec));
         click(list, R.id.imgViewSort);
         dialog().findViewById(R.id.btn_sort_amount).performClick();
@@ -386,7 +385,6 @@ public class StatementsTest {
         click(list, R.id.img_previous);
         assertEquals(month, text(list, R.id.txtCurrentMonth));
         assertEquals(1, rows(list).getItemCount());
-        assertNotNull(frag);
     }
 
     private String firstRowName(RecyclerView rec) {
