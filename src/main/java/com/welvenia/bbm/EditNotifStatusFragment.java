@@ -146,8 +146,8 @@ public class EditNotifStatusFragment extends Fragment implements View.OnClickLis
         View rootView=inflater.inflate(R.layout.fragment_edit_notif_status, container, false);
         rootView.setBackgroundColor(getResources().getColor(R.color.opaque));
 
-        // Returning here means the receiver below is never registered; the catch in onDestroy
-        // covers the failed unregister.
+        // Returning here means the receiver below is never registered; the catch in
+        // onDestroyView covers the failed unregister.
         if(currentNotif == null ){
             Toast.makeText(container.getContext(),getString(R.string.item_not_found),Toast.LENGTH_SHORT).show();
             return null;
@@ -458,8 +458,8 @@ public class EditNotifStatusFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onDestroy(){
-        super.onDestroy();
+    public void onDestroyView(){
+        super.onDestroyView();
         try{
             getActivity().unregisterReceiver(this.updateUIReciver);
         }catch(Exception ex){}

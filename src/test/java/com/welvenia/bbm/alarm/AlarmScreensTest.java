@@ -16,14 +16,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.welvenia.bbm.Accueil2Activity;
+import com.welvenia.bbm.AllListingFragment;
 import com.welvenia.bbm.CustomContextMenuNotif2;
 import com.welvenia.bbm.EditNotifStatusFragment;
 import com.welvenia.bbm.MyBbmApplication;
@@ -31,7 +30,6 @@ import com.welvenia.bbm.R;
 import com.welvenia.bbm.data.generated.model.DaoSession;
 import com.welvenia.bbm.data.generated.model.OnTimeNotification;
 import com.welvenia.bbm.data.generated.model.OnTimeNotificationDao;
-import com.welvenia.bbm.tools.MyNotificationListAdapterFrag;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.NumberFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,8 +51,8 @@ import java.util.List;
 public class AlarmScreensTest {
     Context ctx;
     DaoSession session;
+    Accueil2Activity act;
     RecyclerView list;
-    final List<Object[]> menuChoices = new ArrayList<Object[]>();
 
     @Before
     public void setUp() throws Exception {
@@ -70,22 +67,19 @@ public class AlarmScreensTest {
         return session.getOnTimeNotificationDao().queryBuilder().orderAsc(OnTimeNotificationDao.Properties.Timestart).list();
     }
 
-    /** The unpaid occurrences in the list, as the upcoming screen shows them. */
+    /** The app's upcoming list (AllListingFragment), laid out. */
     void showList() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment host = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
-        list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new MyNotificationListAdapterFrag(activity.getSupportFragmentManager(), occurrences(), host,
-                new CustomContextMenuNotif2.OnContextItemSelected() {
-                    @Override
-                    public void itemSelected(Fragment fragment, int position, long id, int action) {
-                        menuChoices.add(new Object[]{fragment, id, action});
-                    }
-                }, "AllListingFragment"));
-        activity.setContentView(list);
+        if (act == null)
+            act = Robolectric.buildActivity(Accueil2Activity.class).setup().get();
+        act.callNavigationFromFragment(R.id.nav_draw_upcoming);
         shadowOf(Looper.getMainLooper()).idle();
+        list = (RecyclerView) current().getView().findViewById(R.id.recycle_view_frag);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    Fragment current() {
+        return act.getSupportFragmentManager().findFragmentById(R.id.my_main_containt);
     }
 
     View amountOfRow(int pos) {
@@ -123,47 +117,52 @@ public class AlarmScreensTest {
         dialog.findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         runStartedServices(ctx);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void swipeRightPaysTheRowAndSwipeLeftCancelsIt() {
         showList();
         OnTimeNotification first = occurrences().get(0);
+        int rows = list.getAdapter().getItemCount();
         swipe(0, 300);
         OnTimeNotification paid = occurrences().get(0);
         assertTrue(paid.getPaidop());
         assertEquals(ctx.getString(R.string.current_state_done), paid.getCurrentstate());
         assertEquals(30.0, paid.getMontantop(), 0.001);
         assertEquals(first.getTimestart(), paid.getDatereel());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
         // Its reminder is no longer armed: the next occurrence's is.
         assertEquals(occurrences().get(1).getTimestart().longValue(), AlarmFlowTest.reminderAlarms(ctx).get(0).triggerAtTime);
         assertEquals(1, AlarmFlowTest.reminderAlarms(ctx).size());
 
         swipe(0, -300);
         assertEquals(ctx.getString(R.string.current_state_canceled), occurrences().get(1).getCurrentstate());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(rows - 2, list.getAdapter().getItemCount());
     }
 
     @Test
     public void contextMenuEditsPaysDeletesAndDeletesAll() {
-        showList();
         List<OnTimeNotification> occ = occurrences();
-
+        showList();
         menu(0, R.id.txtEdit);
-        Object[] edit = menuChoices.get(0);
-        assertTrue(edit[0] instanceof EditNotifStatusFragment);
-        assertEquals("" + occ.get(0).getId(), ((Fragment) edit[0]).getArguments().getString("idNotif"));
+        assertTrue(current() instanceof EditNotifStatusFragment);
+        assertEquals("" + occ.get(0).getId(), current().getArguments().getString("idNotif"));
 
+        showList();
         menu(0, R.id.txtPaid);
+        // The edit screen left behind no longer reacts: the list stays.
+        assertTrue(current() instanceof AllListingFragment);
         assertTrue(occurrences().get(0).getPaidop());
         assertEquals(30.0, occurrences().get(0).getMontantop(), 0.001);
 
-        menu(1, R.id.txtDelete);
+        showList();
+        menu(0, R.id.txtDelete);
         assertNull(session.getOnTimeNotificationDao().load(occ.get(1).getId()));
         assertEquals(3, occurrences().size());
 
-        menu(2, R.id.txtDeleteAll);
+        showList();
+        menu(0, R.id.txtDeleteAll);
         List<OnTimeNotification> left = occurrences();
         assertEquals(1, left.size());
         assertEquals(occ.get(0).getId(), left.get(0).getId());
