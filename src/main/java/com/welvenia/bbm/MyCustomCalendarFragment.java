@@ -71,10 +71,8 @@ public class MyCustomCalendarFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        GregorianCalendar cal = new GregorianCalendar();
-        cal.setTimeInMillis(MyBbmApplication.getFirstDayMonth(datCour));
-        cal.add(GregorianCalendar.MONTH, v.getId() == R.id.imgNext ? 1 : -1);
-        datCour = cal.getTimeInMillis();
+        datCour = v.getId() == R.id.imgNext ? MyBbmApplication.getFirstDayNextMonth(datCour)
+                : MyBbmApplication.getFirstDayPreviousMonth(datCour);
         showMonth();
     }
 

@@ -13,10 +13,15 @@ public class MyBufferedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        handOn(context, intent, MyAlarmService.CREATE);
+    }
+
+    /** Starts MyAlarmService with the received intent's extras, under the given action. */
+    static void handOn(Context context, Intent intent, String action) {
         Intent service = new Intent(context, MyAlarmService.class);
         if (intent.getExtras() != null)
             service.putExtras(intent.getExtras());
-        service.setAction(MyAlarmService.CREATE);
+        service.setAction(action);
         context.startService(service);
     }
 }

@@ -13,10 +13,6 @@ public class MyBufferedReceiverForCancel extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent service = new Intent(context, MyAlarmService.class);
-        if (intent.getExtras() != null)
-            service.putExtras(intent.getExtras());
-        service.setAction(MyAlarmService.CANCEL);
-        context.startService(service);
+        MyBufferedReceiver.handOn(context, intent, MyAlarmService.CANCEL);
     }
 }

@@ -13,10 +13,6 @@ public class MyBufferedReceiverForEdit extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent service = new Intent(context, MyAlarmService.class);
-        if (intent.getExtras() != null)
-            service.putExtras(intent.getExtras());
-        service.setAction(MyAlarmService.CREATE);
-        context.startService(service);
+        MyBufferedReceiver.handOn(context, intent, MyAlarmService.CREATE);
     }
 }

@@ -1,5 +1,7 @@
 package com.welvenia.bbm.tools;
 
+import com.welvenia.bbm.MyBbmApplication;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -47,12 +49,7 @@ public class UIeventManager {
             maxCount = Math.max(count, 1);
             limit = Long.MAX_VALUE;
         } else if (!unlimited && endByDate) {
-            limitCal.setTimeInMillis(endDate);
-            limitCal.set(Calendar.HOUR_OF_DAY, 23);
-            limitCal.set(Calendar.MINUTE, 59);
-            limitCal.set(Calendar.SECOND, 59);
-            limitCal.set(Calendar.MILLISECOND, 999);
-            limit = limitCal.getTimeInMillis();
+            limit = MyBbmApplication.getLastHourDay(endDate);
         } else {
             limitCal.setTimeInMillis(start);
             limitCal.add(Calendar.YEAR, UNLIMITED_WINDOW_YEARS);
