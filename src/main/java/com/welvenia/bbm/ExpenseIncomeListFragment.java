@@ -266,8 +266,7 @@ public class ExpenseIncomeListFragment extends Fragment implements AdapterView.O
                 catTopInfosList.add(bufFrag);
                 entityToExportList.add(new MyExportEntity(bufFrag));
                 lstFrag.add(bufFrag);
-                // After the loop this holds the last category's fragment; its period is used for
-                // the export metadata.
+                // After the loop this holds the last category's fragment.
                 fMeta = bufFrag;
             }
 
@@ -631,12 +630,12 @@ public class ExpenseIncomeListFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * Returns null when no fragment is given. Otherwise it returns one line giving the fragment's
-     * period, formatted as month and year.
+     * Returns null when no fragment is given. Otherwise it returns one line giving the period the
+     * screen shows, formatted as month and year.
      */
     public String[] getMetaData(CategoryAndActivitiesFragment buf) {
         if(buf==null) return null;
-        return new String[]{String.format(getString(R.string.period_from),datFor.format(new Date(buf.getDate1())),datFor.format(new Date(buf.getDate2())))};
+        return new String[]{String.format(getString(R.string.period_from),datFor.format(new Date(date1)),datFor.format(new Date(date2)))};
     }
 
 

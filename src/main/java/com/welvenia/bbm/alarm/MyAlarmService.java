@@ -1637,6 +1637,9 @@ public class MyAlarmService extends IntentService {
                             if(on!=null&&!on.getPaidop())
                             {
                                 onTdao.delete(on);
+                                List<OnTimeNotification> existingList=db.getNotifFromBbm(on.getIdstate());
+                                if(existingList==null||existingList.size()<1)
+                                    daoSession.getBbmStatementDao().deleteByKey(on.getIdstate());
                             }
                     }
                 }

@@ -121,7 +121,7 @@ public class MyBudgetListAdapterFrag extends RecyclerView.Adapter<MyBudgetListAd
                 public void onClick(View v) {
                     // Reads viewHolder.myData at click time, so the dialog edits the budget now
                     // bound to this row.
-                    BudgetSetup bud = new BudgetSetup(context, budgetListener, viewHolder.myData.getCategory(), System.currentTimeMillis(), true);
+                    BudgetSetup bud = new BudgetSetup(context, budgetListener, viewHolder.myData.getCategory(), date1, true);
                     bud.show();
                 }
             });

@@ -131,9 +131,9 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
             GregorianCalendar dueCal = new GregorianCalendar();
             dueCal.setTimeInMillis(notif.getTimestart());
             dueCal.set(dueCal.get(Calendar.YEAR), dueCal.get(Calendar.MONTH), dueCal.get(Calendar.DATE), 23, 59);
-            // Whole days left, truncated. Due later today gives 23h59 / 24h = 0, so "due today".
-            // Due tomorrow gives 47h59 / 24h = 1.
-            long dueTime = (dueCal.getTimeInMillis() - today.getTimeInMillis()) / (86400000); //24 * 60 * 60 * 1000
+            // Whole days left, rounded down. Due later today gives 23h59 / 24h = 0, so "due today".
+            // Due tomorrow gives 47h59 / 24h = 1; due yesterday gives -0h01 / 24h = -1.
+            long dueTime = Math.floorDiv(dueCal.getTimeInMillis() - today.getTimeInMillis(), 86400000L); //24 * 60 * 60 * 1000
 
             if (dueTime < 0)
                 duDays = (-1) * dueTime + " " + context.getString(R.string.days) + " " + context.getString(R.string.overdue);

@@ -73,6 +73,10 @@ public class AlarmScreensTest {
             act = Robolectric.buildActivity(Accueil2Activity.class).setup().get();
         act.callNavigationFromFragment(R.id.nav_draw_upcoming);
         shadowOf(Looper.getMainLooper()).idle();
+        layOut();
+    }
+
+    void layOut() {
         list = (RecyclerView) current().getView().findViewById(R.id.recycle_view_frag);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
@@ -139,6 +143,22 @@ public class AlarmScreensTest {
         swipe(0, -300);
         assertEquals(ctx.getString(R.string.current_state_canceled), occurrences().get(1).getCurrentstate());
         assertEquals(rows - 2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowDueYesterdayIsOneDayOverdue() {
+        OnTimeNotification first = occurrences().get(0);
+        first.setTimestart(System.currentTimeMillis() - DAY);
+        session.getOnTimeNotificationDao().update(first);
+        showList();
+        if (MyBbmApplication.getFirstDayMonth(first.getTimestart()) != MyBbmApplication.getFirstDayMonth(System.currentTimeMillis())) {
+            current().getView().findViewById(R.id.img_previous).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            layOut();
+        }
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1 " + ctx.getString(R.string.days) + " " + ctx.getString(R.string.overdue),
+                ((android.widget.TextView) row.findViewById(R.id.txtDescrip)).getText().toString());
     }
 
     @Test

@@ -250,6 +250,24 @@ public class BudgetChartsTest {
     }
 
     @Test
+    public void theEditIconOfARowSetsTheBudgetOfTheShownPeriod() {
+        Category food = category("Food");
+        MyReccurentDBrequest db = new MyReccurentDBrequest(act);
+        db.saveBudget(food, monthStart, 100);
+        View screen = open(R.id.nav_draw_budget);
+        long nextJan = MyBbmApplication.getFirstDayNextMonth(MyBbmApplication.getLastDayYear(monthStart));
+        for (long m = monthStart; m < nextJan; m = MyBbmApplication.getFirstDayNextMonth(m)) click(screen, R.id.img_next);
+        click(rowOf((RecyclerView) screen.findViewById(R.id.recycle_view_frag), "Food"), R.id.imgEdit);
+        Dialog setup = ShadowDialog.getLatestDialog();
+        touch(setup.findViewById(R.id.txtMontantMax));
+        calculator("250");
+        setup.findViewById(R.id.cmd_ok).performClick();
+        idle();
+        assertEquals(250, db.getBudgetFromBd(food, nextJan).getMontantmax(), 0);
+        assertEquals(100, db.getBudgetFromBd(food, monthStart).getMontantmax(), 0);
+    }
+
+    @Test
     public void aPeriodOfSeveralMonthsCountsEachMonthOnce() {
         Category food = category("Food");
         long jan = MyBbmApplication.getFirstDayYear(System.currentTimeMillis());

@@ -14,11 +14,15 @@ import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvenia.bbm.Accueil2Activity;
 import com.welvenia.bbm.AddStatementQuickFragment;
@@ -49,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +145,36 @@ public class NavigationTest {
             assertNotNull(shown().getView());
             assertEquals(activity.getString(activity.getResources().getIdentifier(
                     activity.getResources().getResourceEntryName(e.getKey()), "string", activity.getPackageName())), title());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onPhonesTheTitleStaysWholeAndTheToolbarItemsReachable() {
+        int[] titles = {R.string.edit_event, R.string.add_new_credit, R.string.add_new_debit, R.string.add_category};
+        for (String width : new String[]{"w320dp-h640dp", "w360dp-h740dp", "w411dp-h820dp"}) {
+            RuntimeEnvironment.setQualifiers(width + "-normal-port-hdpi");
+            activity = Robolectric.buildActivity(Accueil2Activity.class).setup().visible().get();
+            idle();
+            Menu nav = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+            for (int i = 0; i < nav.size() + titles.length; i++) {
+                if (i < nav.size()) drawer(nav.getItem(i).getItemId());
+                else activity.setBarTitle(activity.getString(titles[i - nav.size()]), null);
+                idle();
+                Toolbar bar = (Toolbar) activity.findViewById(R.id.toolbar);
+                boolean overflow = false, whole = false;
+                for (int c = 0; c < bar.getChildCount(); c++) {
+                    View v = bar.getChildAt(c);
+                    if (v instanceof TextView && title().equals(((TextView) v).getText().toString()))
+                        whole = v.isShown() && ((TextView) v).getLayout().getEllipsisCount(0) == 0;
+                    if (v instanceof ActionMenuView)
+                        for (int k = 0; k < ((ActionMenuView) v).getChildCount(); k++)
+                            overflow |= ((ActionMenuView) v).getChildAt(k) instanceof ImageView;
+                }
+                assertTrue(width + " " + title(), whole);
+                for (int item : new int[]{R.id.calco, R.id.mic, R.id.new_expense})
+                    assertTrue(width + " " + item, activity.findViewById(item) != null || overflow);
+            }
         }
     }
 

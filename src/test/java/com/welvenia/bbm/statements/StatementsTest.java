@@ -262,6 +262,8 @@ public class StatementsTest {
         runService();
         assertEquals(1, notifs().size());
         assertEquals(1, rows(list).getItemCount());
+        // A one-off's last occurrence takes its statement with it.
+        assertEquals(1, statements().size());
     }
 
     @Test
@@ -421,5 +423,7 @@ public class StatementsTest {
                 + act.getString(R.string.yearly_amount), lines.get(0));
         assertTrue(lines.get(1).endsWith(",250.0,250.0"));
         assertEquals(3, lines.size());
+        String month = new java.text.SimpleDateFormat("MMMM yyyy").format(new java.util.Date());
+        assertEquals(String.format(act.getString(R.string.period_from), month, month), lines.get(2));
     }
 }
