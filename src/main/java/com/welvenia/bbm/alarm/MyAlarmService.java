@@ -1637,9 +1637,7 @@ public class MyAlarmService extends IntentService {
                             if(on!=null&&!on.getPaidop())
                             {
                                 onTdao.delete(on);
-                                List<OnTimeNotification> existingList=db.getNotifFromBbm(on.getIdstate());
-                                if(existingList==null||existingList.size()<1)
-                                    daoSession.getBbmStatementDao().deleteByKey(on.getIdstate());
+                                deleteStatementWithoutNotif(db, daoSession, on.getIdstate());
                             }
                     }
                 }
@@ -1663,13 +1661,7 @@ public class MyAlarmService extends IntentService {
                         onTdao.deleteInTx(lo);
                         // The statement is deleted only when no notification of it remains, which
                         // means none was paid.
-                        List<OnTimeNotification> existingList=db.getNotifFromBbm(idState);
-                        if(existingList==null||existingList.size()<1)
-                        {
-                            //je me debarrasse de la statement si elle n'a aucune operation paye en dur enregistre
-                            BbmStatementDao statementDao=daoSession.getBbmStatementDao();
-                            statementDao.deleteByKey(idState);
-                        }
+                        deleteStatementWithoutNotif(db, daoSession, idState);
 
                     }
                 }
@@ -1680,6 +1672,17 @@ public class MyAlarmService extends IntentService {
             e.printStackTrace();
         } finally {
             daoSession.getDatabase().endTransaction();
+        }
+    }
+
+    //je me debarrasse de la statement si elle n'a aucune operation paye en dur enregistre
+    private void deleteStatementWithoutNotif(MyReccurentDBrequest db, DaoSession daoSession, Long idState)
+    {
+        List<OnTimeNotification> existingList=db.getNotifFromBbm(idState);
+        if(existingList==null||existingList.size()<1)
+        {
+            BbmStatementDao statementDao=daoSession.getBbmStatementDao();
+            statementDao.deleteByKey(idState);
         }
     }
 
