@@ -793,16 +793,17 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
 
     }
 
+    private boolean deleted;
+
     /**
-     * Deletes every statement linked to idStat. The menu listener sends the user to the income
-     * or expense list, by sens, when it reports a selection.
+     * Deletes every statement linked to idStat. Once the service reports back, the receiver's
+     * closefragment sends the user to the income or expense list, by sens, built without it.
      */
     private void deleteRecord() {
         CustomContextMenuNotif2.OnContextItemSelected listner = new CustomContextMenuNotif2.OnContextItemSelected() {
             @Override
             public void itemSelected(Fragment newFragment, int posItem, long idItem, int action) {
-                if (mListener!=null)
-                mListener.callNavigationFromFragment(getString(R.string.sens_credit).equalsIgnoreCase(sens) ? R.id.nav_draw_income : R.id.nav_draw_expense);
+                deleted = true;
             }
         };
         CustomContextMenuNotif2 dialog = new CustomContextMenuNotif2(
@@ -1284,9 +1285,9 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
         long fin = MyBbmApplication.getLastDayMonth( datCour );
         long finP = fin;
 
-        // The vertical form navigates to the income or expense list according to sens. The
-        // horizontal row reports its category and amount to the host.
-        if (isVertical) {
+        // The vertical form, and a row once deleted, navigate to the income or expense list
+        // according to sens. Otherwise the horizontal row reports its category and amount to the host.
+        if (isVertical || deleted) {
             if (sens.equalsIgnoreCase(getString(R.string.sens_credit))) {
                 mListener.callNavigationFromFragment(R.id.nav_draw_income);
             } else {

@@ -346,6 +346,10 @@ public class StatementsTest {
         assertTrue(statements().isEmpty());
         assertTrue(notifs().isEmpty());
         assertEquals(act.getString(R.string.sens_credit), current().getArguments().getString(ExpenseIncomeListFragment.ARG_SENS));
+        // The screen shown after the delete no longer counts the statement.
+        assertEquals(numFor.format(0), text(current().getView(), R.id.txt_income));
+        List<Fragment> panels = current().getChildFragmentManager().getFragments();
+        assertTrue(panels == null || panels.isEmpty());
         assertEquals(0, rows(upcoming()).getItemCount());
     }
 
