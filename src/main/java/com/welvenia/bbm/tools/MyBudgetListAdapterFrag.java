@@ -100,6 +100,12 @@ public class MyBudgetListAdapterFrag extends RecyclerView.Adapter<MyBudgetListAd
         // The holder keeps the bound budget so click handlers read the current item after
         // recycling, not the one bound first.
         viewHolder.myData = buf;
+        // A recycled holder may still be open on an earlier budget's rows, so it starts closed.
+        if (viewHolder.dataShowed) {
+            viewHolder.removeAllDataInTable();
+            viewHolder.dataPart.setVisibility(View.GONE);
+            viewHolder.dataShowed = false;
+        }
         NumberFormat format = NumberFormat.getPercentInstance();
         NumberFormat numFor2 = NumberFormat.getInstance();
         numFor2.setGroupingUsed(true);

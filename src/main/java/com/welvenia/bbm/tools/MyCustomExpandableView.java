@@ -82,14 +82,15 @@ public class MyCustomExpandableView extends RelativeLayout implements Animation.
         childFragTrans.add(R.id.lyt_overview_frag, fragBuf);
         fragBuf = LineTableFragment.newInstance("Expenditure", numFor.format(totalOut), numFor.format(totalOut2), numFor.format(totalOut - totalOut2), false, "2");
         childFragTrans.add(R.id.lyt_overview_frag, fragBuf);
-        // Both balances are income minus expenditure, and the last column adds them, e.g. 100/80
-        // in and 60/50 out give 40, 30 and 70.
-        fragBuf = LineTableFragment.newInstance("Balance", numFor.format(totalIn - totalOut), numFor.format(totalIn2 - totalOut2), numFor.format(totalIn + totalIn2 - totalOut - totalOut2), false, "3");
+        // Both balances are income minus expenditure, and the last column is expected minus real,
+        // e.g. 100/80 in and 60/50 out give 40, 30 and 10.
+        fragBuf = LineTableFragment.newInstance("Balance", numFor.format(totalIn - totalOut), numFor.format(totalIn2 - totalOut2), numFor.format((totalIn - totalOut) - (totalIn2 - totalOut2)), false, "3");
         childFragTrans.add(R.id.lyt_overview_frag, fragBuf);
 
 
         childFragTrans.commit();
         dataPart.setVisibility(View.VISIBLE);
+        dataShowed = true;
         imgExpand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,6 +86,13 @@ public class MyNotificationArrayAdapterFrag extends ArrayAdapter<OnTimeNotificat
                 holder.montant.setBackgroundColor(Color.RED);
             }
 
+            // The totals run over the whole list, so every row shows the list's income and expenses.
+            totalCredit = 0;
+            totalDebit = 0;
+            for (OnTimeNotification n : dataList) {
+                if (n.getBbmStatement().getSens().equalsIgnoreCase("credit")) totalCredit += n.getBbmStatement().getMontant();
+                else totalDebit += n.getBbmStatement().getMontant();
+            }
             // This local hides the field of the same name. It is computed from the two total
             // fields on every row.
             double solde = totalCredit - totalDebit;

@@ -86,6 +86,11 @@ public class MyOverviewListAdapterFrag extends RecyclerView.Adapter<MyOverviewLi
         viewHolder.myData=buf;
         viewHolder.date1=buf.getDate1();
         viewHolder.date2=buf.getDate2();
+        // A recycled card may still be open on an earlier month's table, so it starts closed.
+        if(viewHolder.dataShowed){
+            viewHolder.removeAllDataInTable();
+            viewHolder.dataPart.setVisibility(LinearLayout.GONE);viewHolder.dataShowed=false;
+        }
         // The currency is re-read on every bind, so rows follow the application's current local
         // currency.
         numFor.setCurrency(MyBbmApplication.getLocalCurrency(context));

@@ -391,6 +391,33 @@ public class BudgetChartsTest {
         assertTrue(csv.get(1).contains("1000.0") && csv.get(1).contains("450.0") && csv.get(1).contains("550.0"));
     }
 
+    @Test
+    public void anOpenRowsHolderBoundToAnotherItemComesBackClosed() {
+        Category food = category("Food");
+        long jan = MyBbmApplication.getFirstDayYear(System.currentTimeMillis());
+        op(food, "Market", true, 150, jan + 3600000L, false);
+        op(food, "Rent", true, 300, MyBbmApplication.getFirstDayNextMonth(jan) + 3600000L, false);
+
+        // The budget list: Food's open row is bound to the other category, as a scrolled list does.
+        act.launchFragment(BudgetFragment.newInstance(jan, MyBbmApplication.getLastDayMonth(jan), true, false), true);
+        idle();
+        RecyclerView list = (RecyclerView) current().getView().findViewById(R.id.recycle_view_frag);
+        View row = rowOf(list, "Food");
+        click(row, R.id.img_custom_view_expand);
+        assertEquals(1, ((android.view.ViewGroup) row.findViewById(R.id.lyt_overview_frag)).getChildCount());
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1 - list.getChildAdapterPosition(row));
+        assertEquals(View.GONE, row.findViewById(R.id.lyt_custom_view_data).getVisibility());
+        assertEquals(0, ((android.view.ViewGroup) row.findViewById(R.id.lyt_overview_frag)).getChildCount());
+
+        // The year overview: January's open card is bound to February.
+        list = (RecyclerView) open(R.id.nav_draw_year_overview).findViewById(R.id.recycle_view_frag);
+        View month = list.getChildAt(0);
+        click(month, R.id.img_custom_view_expand);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(month), 1);
+        assertEquals(View.GONE, month.findViewById(R.id.lyt_custom_view_data).getVisibility());
+        assertEquals(0, ((android.view.ViewGroup) month.findViewById(R.id.lyt_overview_frag)).getChildCount());
+    }
+
     private static float valueOf(IDataSet<? extends Entry> set, String label) {
         for (int i = 0; i < set.getEntryCount(); i++) {
             Entry e = set.getEntryForIndex(i);

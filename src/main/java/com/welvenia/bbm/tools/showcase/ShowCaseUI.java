@@ -191,6 +191,7 @@ public class ShowCaseUI {
             // update les donnees de ce ui
             this.setNbreShowed(ui.getNbreShowed());
             this.setCanceledByUser(ui.isCanceledByUser());
+            this.setToShow(ui.isToShow());
         }
 
         JSONObject json = ShowCaseParser.showCaseUIToJson(this);
