@@ -922,7 +922,7 @@ public class MyAlarmService extends IntentService {
     }
 
     /**
-     * Overwrites "bbmdb.db" in the databases folder with the exported file. No DAO session is
+     * Overwrites "bbmdb" in the databases folder with the exported file. No DAO session is
      * reopened here.
      */
     private void importDB(String backupDBPath)
@@ -932,7 +932,7 @@ public class MyAlarmService extends IntentService {
             File data = getApplicationContext().getDatabasePath("bbmdb").getParentFile();
             if(sd.canRead())
             {
-                String currentDBPath="bbmdb.db";
+                String currentDBPath="bbmdb";
                 File currentDB=new File(data, currentDBPath);
                 File backedFile=new File(sd,backupDBPath);
                 FileChannel src=new FileInputStream(backedFile).getChannel();

@@ -128,8 +128,8 @@ public class MyDBinteraction extends AsyncTask<String,String,String>{
                     break;
 
                 case ACTION_GET_NBRE_AND_DATE_LAST_NOTIF_HANDLE:
-                    // get the number of notifications sent and the date of the last handled notification
-                    nbreNotif = getNbreNotifsSend();
+                    // get the number of notifications handled and the date of the last handled notification
+                    nbreNotif = getNbreNotifsHeld();
                     dateLastNotif=getDateLastNotifHeld();
                     res = "1#" + nbreNotif + "#" + dateLastNotif;
                     break;

@@ -95,7 +95,7 @@ public class MyNotifOrganizer {
                     res = "1#"+nbre+"#"+idN;
                     break;
                 case ACTION_GET_NBRE_AND_DATE_LAST_NOTIF_HANDLE :
-                    nbre = getNbreNotifsSend();
+                    nbre = getNbreNotifsHeld();
                     timno = getDateLastNotifHeld();
                     res = "1#"+nbre+"#"+timno;
                     break;
@@ -382,11 +382,9 @@ public class MyNotifOrganizer {
         if(myS!=null){
             res = Integer.parseInt(myS.getVal());
         }
-        // The id is the decimal day followed by the counter: day 45 with counter 3 gives 453.
-        // Different pairs can give the same id: day 12 with counter 3 and day 1 with counter 23
-        // both give 123. Once the joined digits exceed the int range, parseInt throws. For day 365
-        // that happens with a 7-digit counter.
-        res = Integer.parseInt(""+dayInYear+res);
+        // The id is the counter followed by the day on three digits: day 45 with counter 3 gives
+        // 3045, so no two pairs give the same id.
+        res = res*1000+dayInYear;
 
         //update old settings
         updateIdAlarmForADay(dayInYear);

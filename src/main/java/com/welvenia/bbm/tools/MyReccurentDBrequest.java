@@ -584,7 +584,7 @@ public class MyReccurentDBrequest
     }
 
     /**
-     * list().get(0) throws when no category has this id. This method never returns null.
+     * Returns null when no category has this id.
      */
     public Category getCat(Long id)
     {
@@ -592,7 +592,8 @@ public class MyReccurentDBrequest
         QueryBuilder<Category> qb2 = qb.queryBuilder() ;
         qb2.orderAsc(CategoryDao.Properties.Nom);
         qb2.where(CategoryDao.Properties.Id.eq(id)) ;
-        return qb2.list().get(0) ;
+        List<Category> lst = qb2.list() ;
+        return lst.size() > 0 ? lst.get(0) : null ;
     }
 
     /**
@@ -870,12 +871,12 @@ public class MyReccurentDBrequest
                         // moveToFirst does.
                         if(cursor2 != null && cursor2.moveToNext())
                         {
-                            // The actual total is narrowed through float before it is stored as a
-                            // double.
-                            buf.setMontantreel((double) cursor2.getFloat(0));
+                            buf.setMontantreel(cursor2.getDouble(0));
                         }
                         res.add(buf) ;
                     }
+                    cursor.close() ;
+                    cursor2.close() ;
                 }
                 return res;
             }
@@ -1102,7 +1103,8 @@ public class MyReccurentDBrequest
                         if(dayMatters)
                         {
                             double budgetDay = buf.getMontantmax()/30 ;
-                            double nbreSec = (finP - debutP)/1000 ;
+                            // This month's days only, from debut to fin.
+                            double nbreSec = (fin - debut)/1000 ;
                             String nbreDayStr = ""+(nbreSec/86400) ;
                             int nbreDay = (int) Double.parseDouble(nbreDayStr) ;
                             bud.setMontantreel(bud.getMontantreel() + buf.getMontantreel());
@@ -1133,13 +1135,10 @@ public class MyReccurentDBrequest
                         {
                             if(dayMatters)
                             {
-                                double budgetDay = buf.getMontantmax()/30 ;
-                                double nbreSec = (finP - debutP)/1000 ;
-                                String nbreDayStr = ""+(nbreSec/86400) ;
-                                int nbreDay = (int) Double.parseDouble(nbreDayStr) ;
+                                // The remainder's max comes back already scaled to its own days.
                                 bud.setMontantreel(bud.getMontantreel() + buf.getMontantreel());
                                 bud.setMontantprojecte(bud.getMontantprojecte() + buf.getMontantprojecte());
-                                bud.setMontantmax(bud.getMontantmax() + (nbreDay * budgetDay));
+                                bud.setMontantmax(bud.getMontantmax() + buf.getMontantmax());
                                 bud.setCategory(buf.getCategory());
                                 bud.setIdcat(buf.getIdcat());
                             }
@@ -1283,6 +1282,7 @@ public class MyReccurentDBrequest
                         bud.setCategory(buf.getCategory());
                         bud.setIdcat(buf.getIdcat());
                     }
+                    break;
                 }
             }
         }

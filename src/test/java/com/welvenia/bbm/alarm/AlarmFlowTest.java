@@ -263,4 +263,13 @@ public class AlarmFlowTest {
         assertEquals(last + 7 * DAY, (long) after.get(after.size() - 1).getTimestart());
         assertEquals(2, occurrences().size() - after.size());
     }
+
+    @Test
+    public void importBringsBackWhatExportSaved() throws Exception {
+        runService(new Intent(ctx, MyAlarmService.class).setAction("CREATE").putExtra("callerEvent", MyAlarmService.CALLER_EVENT_EXPORT_DB));
+        runService(saveIntent(ctx, "Rent", 50, false, "no", 1, System.currentTimeMillis() + DAY));
+        assertEquals(1, session.getBbmStatementDao().count());
+        runService(new Intent(ctx, MyAlarmService.class).setAction("CREATE").putExtra("callerEvent", MyAlarmService.CALLER_EVENT_IMPORT_DB));
+        assertEquals(0, session.getBbmStatementDao().count());
+    }
 }

@@ -284,6 +284,19 @@ public class BudgetChartsTest {
     }
 
     @Test
+    public void aDayScaledPeriodOfSeveralMonthsSumsItsMonths() {
+        Category food = category("Food");
+        long mar = MyBbmApplication.getFirstDayNextMonth(MyBbmApplication.getFirstDayNextMonth(MyBbmApplication.getFirstDayYear(System.currentTimeMillis())));
+        long apr = MyBbmApplication.getFirstDayNextMonth(mar);
+        MyReccurentDBrequest db = new MyReccurentDBrequest(act);
+        db.saveBudget(food, mar, 300);
+        db.saveBudget(food, apr, 300);
+        double months = db.getBudgetSetPeriode(food, mar, MyBbmApplication.getLastDayMonth(mar), true).getMontantmax()
+                + db.getBudgetSetPeriode(food, apr, MyBbmApplication.getLastDayMonth(apr), true).getMontantmax();
+        assertEquals(months, db.getBudgetSetPeriode(food, mar, MyBbmApplication.getLastDayMonth(apr), true).getMontantmax(), 0.001);
+    }
+
+    @Test
     public void anExpenseOverABlockedBudgetIsRefusedAndCanBeForced() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(act).edit().putBoolean("switch_block_over_budget", true).commit();
         Category first = s.getCategoryDao().loadAll().get(0);

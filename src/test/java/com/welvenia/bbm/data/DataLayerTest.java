@@ -14,6 +14,7 @@ import com.welvenia.bbm.data.generated.model.Category;
 import com.welvenia.bbm.data.generated.model.DaoSession;
 import com.welvenia.bbm.data.generated.model.OnTimeNotification;
 import com.welvenia.bbm.data.generated.model.Reminder;
+import com.welvenia.bbm.tools.MyNotifOrganizer;
 import com.welvenia.bbm.tools.MyReccurentDBrequest;
 
 import org.junit.Before;
@@ -119,6 +120,26 @@ public class DataLayerTest {
         app.saveNotifSendAndIdInPref("4", "43");
         assertEquals("1#4#43", app.getNbreAndLastIdSendInPref());
         assertEquals(2, s.getMySettingsDao().count());
+        MyNotifOrganizer org = new MyNotifOrganizer(app);
+        org.doAction("" + MyNotifOrganizer.ACTION_SET_NOTIF_HANDLE, "2", "1000");
+        assertEquals("1#2#1000", org.doAction("" + MyNotifOrganizer.ACTION_GET_NBRE_AND_DATE_LAST_NOTIF_HANDLE));
+    }
+
+    @Test
+    public void datedCategoryListSkipsAStatementWithoutCategory() {
+        long now = System.currentTimeMillis();
+        for (Category c : new Category[]{firstCategory(), null}) {
+            BbmStatement st = new BbmStatement();
+            st.setIdcat(c == null ? 0L : c.getId());
+            s.getBbmStatementDao().insert(st);
+            OnTimeNotification n = new OnTimeNotification();
+            n.setTimestart(now);
+            n.setBbmStatement(st);
+            s.getOnTimeNotificationDao().insert(n);
+        }
+        List<Category> cats = new MyReccurentDBrequest(app).getCategoryList(now - 1000, now + 1000, "", true);
+        assertEquals(1, cats.size());
+        assertEquals(firstCategory().getId(), cats.get(0).getId());
     }
 
     @Test

@@ -206,6 +206,7 @@ public class BbmStatementContentProvider extends ContentProvider {
 			mcursor.setNotificationUri(getContext().getContentResolver(), uri);
 			return mcursor;
 		case 361:
+			queryBuilder.setTables("ontimenotification");
 			queryBuilder.appendWhere("_id" + "=" + uri.getLastPathSegment());
 			break;
 		case 370:
@@ -287,24 +288,22 @@ public class BbmStatementContentProvider extends ContentProvider {
 		// Only collection uris accept inserts. An id uri such as "bbmstatement/3" is rejected with
 		// the exception below.
 		case BBMSTATEMENTS:
-			id = sqlDB.insert("bbmstatement", null, values);
-			// The returned uri is the relative path only, without scheme or authority, for example
-			// "bbmstatement/12". SQLiteDatabase.insert returns -1 on failure, which would give
-			// "bbmstatement/-1".
-			uriReturn=Uri.parse(BASE_PATH + "/" + id);
+			id = sqlDB.insertOrThrow("bbmstatement", null, values);
+			// The returned uri is the new row's full content uri, for example
+			// "content://<AUTHORITY>/bbmstatement/12". A failed insert throws instead.
+			uriReturn=Uri.parse(CONTENT_URI + "/" + id);
 			break;
 		case ON_TIME_NOTIFICATIONS:
-			id = sqlDB.insert("ontimenotification", null, values);
-			uriReturn=Uri.parse(BASE_PATH_NOTIFICATIONS + "/" + id);
+			id = sqlDB.insertOrThrow("ontimenotification", null, values);
+			uriReturn=Uri.parse(CONTENT_URI_NOTIFICATIONS + "/" + id);
 			break;
 		case OPERATIONS:
-			id = sqlDB.insert("operations", null, values);
-			uriReturn=Uri.parse(BASE_PATH_OPERATIONS + "/" + id);
+			id = sqlDB.insertOrThrow("operations", null, values);
+			uriReturn=Uri.parse(CONTENT_URI_OPERATIONS + "/" + id);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
-		// Observers are notified even when the insert failed.
 		getContext().getContentResolver().notifyChange(uri, null);
 		return uriReturn;
 	}
@@ -330,7 +329,7 @@ public class BbmStatementContentProvider extends ContentProvider {
 			} else {
 				rowsDeleted = sqlDB.delete("bbmstatement",
 						"_id" + "=" + id
-								+ " and " + selection, selectionArgs);
+								+ " and (" + selection + ")", selectionArgs);
 			}
 
 			break;
@@ -346,7 +345,7 @@ public class BbmStatementContentProvider extends ContentProvider {
 			} else {
 				rowsDeleted = sqlDB.delete("ontimenotification",
 						"_id" + "=" + id
-						 + " and " + selection, selectionArgs);
+						 + " and (" + selection + ")", selectionArgs);
 			}
 
 			break;
@@ -361,7 +360,7 @@ public class BbmStatementContentProvider extends ContentProvider {
 			} else {
 				rowsDeleted = sqlDB.delete("operations",
 						"_id" + "=" + id
-								+ " and " + selection, selectionArgs);
+								+ " and (" + selection + ")", selectionArgs);
 			}
 			break;
 			
@@ -392,7 +391,7 @@ public class BbmStatementContentProvider extends ContentProvider {
 						+ "=" + id, null);
 			} else {
 				rowsUpdated = sqlDB.update("bbmstatement", values, "_id"
-						+ "=" + id + " and " + selection, selectionArgs);
+						+ "=" + id + " and (" + selection + ")", selectionArgs);
 			}
 			break;
 		case ON_TIME_NOTIFICATIONS:
@@ -406,7 +405,7 @@ public class BbmStatementContentProvider extends ContentProvider {
 						"_id" + "=" + id, null);
 			} else {
 				rowsUpdated = sqlDB.update("ontimenotification", values,
-						"_id" + "=" + id + " and " + selection,
+						"_id" + "=" + id + " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
@@ -421,7 +420,7 @@ public class BbmStatementContentProvider extends ContentProvider {
 						"_id" + "=" + id, null);
 			} else {
 				rowsUpdated = sqlDB.update("operations", values,
-						"_id" + "=" + id + " and " + selection,
+						"_id" + "=" + id + " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
