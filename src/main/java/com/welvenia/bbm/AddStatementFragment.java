@@ -1051,7 +1051,7 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
 
                 if(rdbRepeatYes.isChecked()) {
                     repeatingTime = UIeventManager.generateRepeatOccurence(repeatUnit, freqRepeat, timeStart, unlimited,
-                        typeendBool, typeendBool, nbreRepeat, timeEnd,dayOfWeekStr,dayOfWeekOrMonth,dayWeekInMonth);
+                        typeendBool, "date".equalsIgnoreCase(typeend), nbreRepeat, timeEnd,dayOfWeekStr,dayOfWeekOrMonth,dayWeekInMonth);
                 }else{
                     // A non-repeating statement still goes through the same path, as a single
                     // occurrence.
@@ -1347,7 +1347,7 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
         boolean ischecked;
         if(buf!=null){
             txtNom.setText(buf.getNom());
-            txtMontant.setText(""+buf.getMontant());
+            txtMontant.setText(numFor.format(buf.getMontant()));
             nbreRepeat = buf.getNbrerepeat();
             // Direction is taken from the stored statement, overriding the value from the
             // arguments.
@@ -1378,8 +1378,6 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
                     dayOfWeek.add(Integer.parseInt(tok.nextToken()));
                 }
             }
-            buf.setDayofweekormonth(dayOfWeekOrMonth);
-            buf.setDayweekinmonth(dayWeekInMonth);
             dayOfWeekOrMonth = buf.getDayofweekormonth();
             dayOfMonthOrWeek  = (buf.getDayofweekormonth()==1?true:false);
             dayWeekInMonth = buf.getDayweekinmonth();

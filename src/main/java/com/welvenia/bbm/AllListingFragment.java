@@ -276,9 +276,9 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
             };
 
 
-            // Unregistering first keeps a re-created view from leaving a second receiver behind.
-            // On the first pass nothing is registered yet, so Android throws
-            // IllegalArgumentException, which is caught and logged here.
+            // The receiver was just created, so this unregister always throws
+            // IllegalArgumentException, which is caught and logged here. onDestroyView drops the
+            // receiver of the previous view.
             try {
                 getActivity().unregisterReceiver(updateUIReciver);
             } catch (Exception ex) {
@@ -433,6 +433,12 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(updateUIReciver);
     }
 
     @Override
@@ -600,16 +606,15 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                 break;
             case 3: // deletion
                 listBuf.remove(customContext_position);
-                recList.removeViewAt(customContext_position);
+                recList.getLayoutManager().removeView(recList.getLayoutManager().findViewByPosition(customContext_position));
                 mAdapter.notifyItemRemoved(customContext_position);
                 mAdapter.notifyItemRangeChanged(customContext_position,listBuf.size());
                 mAdapter.notifyDataSetChanged();
                 break;
             case 4: // delete all
                 MyReccurentDBrequest dBrequest = new MyReccurentDBrequest(getContext());
-                // This reload passes a null category, so any category filter chosen through the
-                // option dialog is not applied to the refreshed list.
-                listBuf = dBrequest.getNotificationParCatDateStateSens(null, null, date1, date2, status, sens, sortBy, sortType, paidMatters, paid);
+                // The reload keeps the category chosen through the option dialog.
+                listBuf = dBrequest.getNotificationParCatDateStateSens(catcour, null, date1, date2, status, sens, sortBy, sortType, paidMatters, paid);
 
                 mAdapter = new MyNotificationListAdapterFrag(getActivity().getSupportFragmentManager(), listBuf, this, contextListener,myCallerName);
                mAdapter.notifyDataSetChanged();

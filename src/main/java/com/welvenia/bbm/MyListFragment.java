@@ -2,6 +2,8 @@ package com.welvenia.bbm;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,9 @@ public class MyListFragment extends ListFragment implements AdapterView.OnItemCl
         // listBuf is loaded once, when the activity is created.
         mAdapter= new MyNotificationListAdapterFrag(getActivity().getSupportFragmentManager(),
                 listBuf,this,null,getClass().getCanonicalName());
+        RecyclerView recList = (RecyclerView) getView().findViewById(R.id.recycle_view_frag);
+        recList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recList.setAdapter(mAdapter);
     }
 
     @Override

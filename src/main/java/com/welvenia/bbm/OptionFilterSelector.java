@@ -307,7 +307,8 @@ public class OptionFilterSelector extends AlertDialog implements  View.OnClickLi
             cmbCat.setAdapter(catAdapter);
             cmbCat.setSelection(posCat);
         }catch(Exception er){
-
+            // A half-built dialog would fail on its first click, so the error goes on.
+            throw new IllegalStateException(er);
         }
         return rootView;
     }

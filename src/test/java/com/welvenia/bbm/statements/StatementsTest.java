@@ -18,10 +18,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welvenia.bbm.Accueil2Activity;
+import com.welvenia.bbm.AddStatementFragment;
 import com.welvenia.bbm.AddStatementQuickFragment;
 import com.welvenia.bbm.AllListingFragment;
 import com.welvenia.bbm.ExpenseIncomeListFragment;
 import com.welvenia.bbm.MyBbmApplication;
+import com.welvenia.bbm.MyListFragment;
 import com.welvenia.bbm.R;
 import com.welvenia.bbm.alarm.MyAlarmService;
 import com.welvenia.bbm.data.generated.model.BbmStatement;
@@ -196,6 +198,11 @@ public class StatementsTest {
         assertEquals(numFor.format(1000), text(list, R.id.txtIncome));
         assertEquals(numFor.format(250), text(list, R.id.txtExpenses));
         assertEquals(numFor.format(750), text(list, R.id.txtBalance));
+
+        // The list of running statements' occurrences shows both too.
+        act.launchFragment(new MyListFragment(), true);
+        idle();
+        assertEquals(2, rows(current().getView()).getItemCount());
     }
 
     @Test
@@ -253,17 +260,52 @@ public class StatementsTest {
     public void deletingOneOccurrenceFromTheUpcomingListMenuDropsItsRow() throws Exception {
         addExpenseAndIncome();
         View list = upcoming();
-        View row = layoutRow((RecyclerView) list.findViewById(R.id.recycle_view_frag), 0).findViewById(R.id.txtName);
+        deleteRow((RecyclerView) list.findViewById(R.id.recycle_view_frag), 0);
+        assertEquals(1, notifs().size());
+        assertEquals(1, rows(list).getItemCount());
+        // A one-off's last occurrence takes its statement with it.
+        assertEquals(1, statements().size());
+    }
+
+    @Test
+    public void rowsDeletedFromAScrolledListAndFromTheNextListDropOnlyThoseRows() throws Exception {
+        View form = openForm(false);
+        fill(form, "Bread", "2");
+        ((Spinner) form.findViewById(R.id.cmbFrequency2)).setSelection(1); // daily
+        idle();
+        click(form, R.id.img_more2);
+        Dialog repeat = dialog();
+        ((RadioButton) repeat.findViewById(R.id.rdb_end_occu)).setChecked(true);
+        ((EditText) repeat.findViewById(R.id.edt_end_occu)).setText("70");
+        repeat.findViewById(R.id.btn_repeat_ok).performClick();
+        idle();
+        save(form, R.id.img_save2);
+        // Next month has a row a day; the last one is deleted once the list is scrolled to it.
+        View list = upcoming();
+        click(list, R.id.img_next);
+        int count = rows(list).getItemCount();
+        RecyclerView rec = (RecyclerView) list.findViewById(R.id.recycle_view_frag);
+        rec.scrollToPosition(count - 1);
+        deleteRow(rec, count - 1);
+        assertEquals(69, notifs().size());
+        assertEquals(count - 1, rows(list).getItemCount());
+        // The list opened next deletes its own row; the first list, now hidden, is left alone.
+        list = upcoming();
+        click(list, R.id.img_next);
+        deleteRow((RecyclerView) list.findViewById(R.id.recycle_view_frag), 0);
+        assertEquals(68, notifs().size());
+        assertEquals(count - 2, rows(list).getItemCount());
+    }
+
+    /** A long press on the row opens its menu; its delete runs through the service. */
+    private void deleteRow(RecyclerView rec, int pos) throws Exception {
+        View row = layoutRow(rec, pos).findViewById(R.id.txtName);
         long t = android.os.SystemClock.uptimeMillis();
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // long press
         dialog().findViewById(R.id.txtDelete).performClick();
         idle();
         runService();
-        assertEquals(1, notifs().size());
-        assertEquals(1, rows(list).getItemCount());
-        // A one-off's last occurrence takes its statement with it.
-        assertEquals(1, statements().size());
     }
 
     @Test
@@ -286,6 +328,14 @@ public class StatementsTest {
         tap(layoutRow(rec, 0).findViewById(R.id.txtName));
         save(current().getView(), R.id.img_save2);
         assertSameWeekDayInMonth(3);
+
+        // The full form keeps them too, and the amount it shows.
+        act.launchFragment(AddStatementFragment.newInstance(false, act.getString(R.string.sens_debit), "",
+                "" + statements().get(0).getId()), true);
+        idle();
+        save(current().getView(), R.id.btn_valide);
+        assertSameWeekDayInMonth(3);
+        assertEquals(40, statements().get(0).getMontant(), 0.001);
     }
 
     private void assertSameWeekDayInMonth(int count) {
