@@ -3,7 +3,6 @@ package com.welvenia.bbm;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -195,20 +194,13 @@ public class AfficheBothPieFragment extends Fragment implements View.OnClickList
         Fragment pieOut = MyDetailChartFragment.newInstance(idCat, getString(R.string.sens_debit), status, date1, date2, false, true);
 
         FrameLayout fl = new FrameLayout(getContext());
-        // Each container needs an id that the child transaction can find in this view tree. Below
-        // API 17 the same two fixed ids are reused on every call.
-        if (Build.VERSION.SDK_INT >= 17) {
-            fl.setId(View.generateViewId());
-        } else {
-            fl.setId(R.id.alarm_center_cel11);
-        }
+        // Each container needs an id that the child transaction can find in this view tree. The
+        // same two fixed ids are reused on every call, so a chart restored after a recreation is
+        // found and replaced.
+        fl.setId(R.id.alarm_center_cel11);
 
         FrameLayout fl2 = new FrameLayout(getContext());
-        if (Build.VERSION.SDK_INT >= 17) {
-            fl2.setId(View.generateViewId());
-        } else {
-            fl2.setId(R.id.alarm_center_cel12);
-        }
+        fl2.setId(R.id.alarm_center_cel12);
         FragmentTransaction childFragTrans = getChildFragmentManager().beginTransaction();
         // On a redraw, old child fragments and table rows must go first, or the new frames would
         // be added next to the previous ones.

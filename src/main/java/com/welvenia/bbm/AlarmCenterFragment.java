@@ -105,47 +105,23 @@ public class AlarmCenterFragment extends Fragment implements View.OnClickListene
         Fragment fragPieOut = MyDetailChartFragment.newInstance(null, getString(R.string.sens_debit), "", date1, date2, true, false);
 
         FrameLayout fl = new FrameLayout(getContext());
-        // View.generateViewId exists only from API 17. Each container needs an id, because the
-        // child fragment manager places fragments by container id. Older devices fall back to
-        // fixed resource ids.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            fl.setId(View.generateViewId());
-        } else {
-            fl.setId(R.id.alarm_center_cel11);
-        }
+        // Each container needs its own id, because the child fragment manager places fragments by
+        // container id. The ids are fixed resources, so child fragments restored after a
+        // recreation find their cells again.
+        fl.setId(R.id.alarm_center_cel11);
         FrameLayout fl2 = new FrameLayout(getContext());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            fl2.setId(View.generateViewId());
-        } else {
-            fl2.setId(R.id.alarm_center_cel12);
-        }
+        fl2.setId(R.id.alarm_center_cel12);
         FrameLayout fl3 = new FrameLayout(getContext());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            fl3.setId(View.generateViewId());
-        } else {
-            fl3.setId(R.id.alarm_center_cel21);
-        }
+        fl3.setId(R.id.alarm_center_cel21);
         FrameLayout fl4 = new FrameLayout(getContext());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            fl4.setId(View.generateViewId());
-        } else {
-            fl4.setId(R.id.alarm_center_cel22);
-        }
+        fl4.setId(R.id.alarm_center_cel22);
         FrameLayout fl5 = new FrameLayout(getContext());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            fl5.setId(View.generateViewId());
-        } else {
-            fl5.setId(R.id.alarm_center_cel21);
-        }
+        fl5.setId(R.id.alarm_center_cel31);
         FrameLayout fl6 = new FrameLayout(getContext());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            fl6.setId(View.generateViewId());
-        } else {
-            fl6.setId(R.id.alarm_center_cel22);
-        }
+        fl6.setId(R.id.alarm_center_cel32);
 
-        // A single transaction collects every add and is committed once, after all containers have
-        // been placed in the table.
+        // A single transaction collects every add and is committed at most once, after all
+        // containers have been placed in the table.
         childFragTrans = getChildFragmentManager().beginTransaction();
 
         // Portrait phone: three rows of two cells.
@@ -280,23 +256,11 @@ public class AlarmCenterFragment extends Fragment implements View.OnClickListene
                 Fragment fragLineChart = MyLineChartFragment.newInstance("", "", "", System.currentTimeMillis(), System.currentTimeMillis(), true, BY_DAY);
 
                 FrameLayout fl7 = new FrameLayout(getContext());
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    fl7.setId(View.generateViewId());
-                } else {
-                    fl7.setId(R.id.alarm_center_cel21);
-                }
+                fl7.setId(R.id.alarm_center_cel41);
                 FrameLayout fl8 = new FrameLayout(getContext());
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    fl8.setId(View.generateViewId());
-                } else {
-                    fl8.setId(R.id.alarm_center_cel22);
-                }
+                fl8.setId(R.id.alarm_center_cel42);
                 FrameLayout fl9 = new FrameLayout(getContext());
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    fl9.setId(View.generateViewId());
-                } else {
-                    fl9.setId(R.id.alarm_center_cel21);
-                }
+                fl9.setId(R.id.alarm_center_cel43);
 
                 // On a large screen the pie charts move to the third row, so the click ids are
                 // reassigned to the outer cells fl7 and fl9. fl8 holds the line chart and gets no
@@ -369,8 +333,9 @@ public class AlarmCenterFragment extends Fragment implements View.OnClickListene
             }
         }
         // Commit runs asynchronously. The containers live in root, which is returned just below,
-        // so they are in the hierarchy when the transaction executes.
-        childFragTrans.commit();
+        // so they are in the hierarchy when the transaction executes. Child fragments kept or
+        // restored from an earlier view go back into their cells, so they are not added twice.
+        if (getChildFragmentManager().findFragmentByTag("frag1") == null) childFragTrans.commit();
 
         return root;
     }

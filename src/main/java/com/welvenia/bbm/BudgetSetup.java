@@ -496,13 +496,15 @@ public class BudgetSetup extends AlertDialog implements View.OnClickListener, Ad
 			}
 		} catch (Exception ex) {
 			// Parse errors in the month fields end up here. Months saved before the failing one
-			// stay saved, and the dialog then closes.
+			// stay saved, and the dialog stays open as after an invalid month amount.
 			Log.e("BudgetSetup", "saveNew Budget Error----------->"+ex.getMessage());
 			ex.printStackTrace();
+			Toast.makeText(getContext(), getContext().getString(R.string.amount_invalide_mois),Toast.LENGTH_LONG).show();
+			return;
 		}
 		
-			// Reached after every month is saved or after an exception, but not after an
-			// invalid-amount return.
+			// Reached only after every month is saved: the listener then gets the amount saved.
+			if (myListener != null) { myListener.amountSet(montant);}
 			close();
 	}
 
@@ -514,9 +516,6 @@ public class BudgetSetup extends AlertDialog implements View.OnClickListener, Ad
 			close();
 			break;
 		case R.id.cmd_ok :
-			// The listener gets montant as it stands before saveNewBudget parses the field. On the
-			// first OK this is 0.0.
-			if (myListener != null) { myListener.amountSet(montant);}
 			saveNewBudget();
 			break;
 			
@@ -531,8 +530,6 @@ public class BudgetSetup extends AlertDialog implements View.OnClickListener, Ad
 		default:
 			break;
 		}
-		// reload the fields from the stored budgets
-		setField();
 	}
 	@SuppressWarnings("unused")
 	private long checkIfOverdueAllowed(long newDate) {
@@ -569,7 +566,7 @@ public class BudgetSetup extends AlertDialog implements View.OnClickListener, Ad
 
 
 	/**
-	 * Callback to the dialog's creator; amountSet receives the main amount when OK is pressed.
+	 * Callback to the dialog's creator; amountSet receives the main amount once OK has saved it.
 	 */
 	public interface OnBudgetSet {
 		public void amountSet(double amount);

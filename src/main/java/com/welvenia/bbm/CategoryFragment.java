@@ -183,8 +183,8 @@ public class CategoryFragment extends DialogFragment implements View.OnClickList
     }
     /**
      * Name and minimum must both be non-empty. A minimum that is not a number makes parseDouble
-     * throw; the error is only logged and the dialog stays open. insertOrReplace updates the
-     * loaded category or inserts the new one.
+     * throw; the error is logged, a toast asks for a valid amount and the dialog stays open.
+     * insertOrReplace updates the loaded category or inserts the new one.
      */
     private void saveState(){
         try {
@@ -222,6 +222,7 @@ public class CategoryFragment extends DialogFragment implements View.OnClickList
                 Toast.makeText(getActivity().getApplicationContext(),getString(R.string.must_fill_out_field),Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             Log.e("categoryFragment","onSave error->"+ex.getMessage());
+            Toast.makeText(getActivity().getApplicationContext(),getString(R.string.amount_invalide),Toast.LENGTH_LONG).show();
         }
     }
     public void getBackToList() {

@@ -2,7 +2,6 @@ package com.welvenia.bbm;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -73,7 +72,7 @@ public class ChooseDatePeriod extends AlertDialog implements View.OnClickListene
         try {
             datFor = new SimpleDateFormat(getContext().getString(R.string.date_pattern));
             cal = new GregorianCalendar();
-            cal.setTimeInMillis(SystemClock.currentThreadTimeMillis());
+            cal.setTimeInMillis(System.currentTimeMillis());
 
             txtDat1 = view.findViewById(R.id.txt_datestart);
             txtDat1Val = view.findViewById(R.id.txt_datestart_val);
@@ -150,7 +149,7 @@ public class ChooseDatePeriod extends AlertDialog implements View.OnClickListene
     }
     public void popUpCalendarDate1() {
         cal = new GregorianCalendar();
-        cal.setTimeInMillis(SystemClock.currentThreadTimeMillis());
+        cal.setTimeInMillis(System.currentTimeMillis());
         // A zero dat1 counts as unset, and the picker opens at the fallback set above. dat1
         // changes only in getFilters, so reopening the picker starts from the constructor value,
         // not the last date picked.
@@ -161,7 +160,7 @@ public class ChooseDatePeriod extends AlertDialog implements View.OnClickListene
     }
     public void popUpCalendarDate2() {
         cal = new GregorianCalendar();
-        cal.setTimeInMillis(SystemClock.currentThreadTimeMillis());
+        cal.setTimeInMillis(System.currentTimeMillis());
         if (dat2!=0)
             cal.setTimeInMillis(dat2);
         Dialog dialog = new DatePickerPro(getContext(), dateEndPickerListener, cal.getTimeInMillis(), true);

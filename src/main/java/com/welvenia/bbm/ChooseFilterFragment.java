@@ -285,7 +285,7 @@ public class ChooseFilterFragment extends DialogFragment implements View.OnClick
                 // Categories are matched on getNom, ignoring case. If several match, the last one
                 // wins; if none match, position 0 ("all") is kept.
                 for (Category cat : catList) {
-                    arrayCatAff.add(cat.getNom());
+                    arrayCatAff.add(cat.getNomaffiche());
                     arrayCat.add(cat.getNom());
                     // When the loop ends, catcour holds the last category. getFilters replaces it
                     // before it is ever sent.

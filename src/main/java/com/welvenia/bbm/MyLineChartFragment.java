@@ -504,8 +504,8 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
 
         LineDataSet set1, set2, set3;
         // This branch assumes the chart already holds three LineDataSets at indexes 0 to 2, in the
-        // income, expense, balance order created below. Only their values are replaced. The legend
-        // labels, which embed the totals, keep the text set when the sets were first created.
+        // income, expense, balance order created below. Their values are replaced, and so are the
+        // legend labels, which embed the totals.
         if (chart.getData() != null &&
                 ((LineData) chart.getData()).getDataSetCount() > 0) {
 
@@ -516,6 +516,9 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
             set1.setValues(entriesIn);
             set2.setValues(entriesOut);
             set3.setValues(entriesBal);
+            set1.setLabel(getString(R.string.income_affiche_simple) + "(" + numFor.format(totalIn) + ")");
+            set2.setLabel(getString(R.string.expense_affiche_simple) + "(" + numFor.format(totalOut) + ")");
+            set3.setLabel(getString(R.string.balance_affiche_simple) + "(" + numFor.format(totalBal) + ")");
 
             ((LineData) chart.getData()).notifyDataChanged();
             // This must follow the LineData refresh so the chart recomputes its axis ranges from

@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     protected List<T> values;
-    private final String label;
+    private String label;
     private List<Integer> colors = new ArrayList<Integer>();
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
@@ -35,6 +35,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public String getLabel() {
         return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.github.mikephil.charting.data.interfaces.datasets.IDataSet;
 import com.welvenia.bbm.Accueil2Activity;
 import com.welvenia.bbm.AddStatementQuickFragment;
 import com.welvenia.bbm.AfficheBothPieFragment;
+import com.welvenia.bbm.AlarmCenterFragment;
 import com.welvenia.bbm.AllListingFragment;
 import com.welvenia.bbm.AnnualOverviewFragment;
 import com.welvenia.bbm.BudgetFragment;
@@ -37,6 +38,7 @@ import com.welvenia.bbm.MyBbmApplication;
 import com.welvenia.bbm.MyChartFragment;
 import com.welvenia.bbm.MyCustomCalendarFragment;
 import com.welvenia.bbm.MyDetailChartFragment;
+import com.welvenia.bbm.MyLineChartFragment;
 import com.welvenia.bbm.R;
 import com.welvenia.bbm.alarm.MyAlarmService;
 import com.welvenia.bbm.data.generated.model.BbmStatement;
@@ -52,8 +54,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -71,6 +75,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class BudgetChartsTest {
 
+    private ActivityController<Accueil2Activity> ctl;
     private Accueil2Activity act;
     private DaoSession s;
     private NumberFormat numFor;
@@ -80,7 +85,8 @@ public class BudgetChartsTest {
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        act = Robolectric.buildActivity(Accueil2Activity.class).setup().visible().get();
+        ctl = Robolectric.buildActivity(Accueil2Activity.class).setup().visible();
+        act = ctl.get();
         idle();
         s = MyBbmApplication.getInstance().getDaoSession();
         numFor = NumberFormat.getCurrencyInstance();
@@ -215,6 +221,46 @@ public class BudgetChartsTest {
         open(R.id.nav_draw_alarm_center);
         click(current().getChildFragmentManager().findFragmentByTag("frag1").getView(), R.id.imgIcon);
         assertTrue(current() instanceof AllListingFragment);
+    }
+
+    @Test
+    public void theDashboardAndThePieScreenKeepTheirCellsWhenRecreated() {
+        int[] screens = {R.id.nav_draw_alarm_center, R.id.nav_draw_detail_chart_report};
+        int[] cells = {6, 2};
+        for (int k = 0; k < 2; k++) {
+            open(screens[k]);
+            ctl.recreate();
+            act = ctl.get();
+            idle();
+            int shown = 0;
+            for (Fragment f : current().getChildFragmentManager().getFragments())
+                if (f != null) { shown++; assertTrue(f.getTag(), f.getView().isAttachedToWindow()); }
+            assertEquals(cells[k], shown);
+        }
+        assertTrue(current() instanceof AfficheBothPieFragment);
+    }
+
+    @Test
+    public void budgetSetupKeepsTheEnteredAmountsAndReportsOnlyASave() {
+        Category food = category("Food");
+        new MyReccurentDBrequest(act).saveBudget(food, monthStart, 100);
+        View screen = open(R.id.nav_draw_budget);
+        Fragment budgets = current();
+        click(rowOf((RecyclerView) screen.findViewById(R.id.recycle_view_frag), "Food"), R.id.imgEdit);
+        Dialog setup = ShadowDialog.getLatestDialog();
+        touch(setup.findViewById(R.id.txtMontantMax));
+        calculator("300");
+        // Showing the months keeps the amount entered.
+        setup.findViewById(R.id.swt_budget_each_month).performClick();
+        assertEquals(numFor.format(300), text(setup.getWindow().getDecorView(), R.id.txtMontantMax));
+        // A refused month amount keeps the dialog and the budget screen as they are.
+        touch(setup.findViewById(R.id.mois1));
+        calculator("0");
+        setup.findViewById(R.id.cmd_ok).performClick();
+        idle();
+        assertEquals(act.getString(R.string.amount_invalide_mois), ShadowToast.getTextOfLatestToast());
+        assertTrue(setup.isShowing());
+        assertTrue(current() == budgets);
     }
 
     @Test
@@ -448,7 +494,12 @@ public class BudgetChartsTest {
             assertEquals(expected[k], set.getEntryForIndex(m).getY(), 0.01);
         }
         // A tap on a point keeps the chart as it is.
-        ((com.welvenia.bbm.MyLineChartFragment) line).onValueSelected(data.getDataSetByIndex(0).getEntryForIndex(m), null);
+        ((MyLineChartFragment) line).onValueSelected(data.getDataSetByIndex(0).getEntryForIndex(m), null);
         assertEquals(1000f, ((LineChart) line.getView().findViewById(R.id.chart)).getData().getDataSetByIndex(0).getEntryForIndex(m).getY(), 0.01);
+        // Clearing the selection redraws: the legend shows the new income total.
+        op(food, "Bonus", false, 500, monthStart + 3600000L, true);
+        ((MyLineChartFragment) line).onNothingSelected();
+        assertEquals(act.getString(R.string.income_affiche_simple) + "(" + numFor.format(1500) + ")",
+                ((LineChart) line.getView().findViewById(R.id.chart)).getData().getDataSetByIndex(0).getLabel());
     }
 }
