@@ -36,7 +36,7 @@ public class MyNotifOrganizer {
 
     public MyNotifOrganizer(Context con){
         context = con;
-        daoSession = ((MyBbmApplication)MyBbmApplication.getInstance()).getDaoSession();
+        daoSession = MyBbmApplication.getInstance().getDaoSession();
     }
 
     /**
