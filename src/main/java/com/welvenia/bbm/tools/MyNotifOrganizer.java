@@ -53,8 +53,8 @@ public class MyNotifOrganizer {
             switch (action) {
                 case ACTION_SET_NOTIF_HANDLE :
                     int nbre = Integer.parseInt(params[1]);
-                    long timno = Long.parseLong(params[2]);
-                    setNotifsHandle(nbre, timno);
+                    long dateLastNotif = Long.parseLong(params[2]);
+                    setNotifsHandle(nbre, dateLastNotif);
                     res = "1#action success !";
                     break;
                 case ACTION_SET_NOTIF_SEND :
@@ -82,8 +82,8 @@ public class MyNotifOrganizer {
                     res = "1#"+nbre;
                     break;
                 case ACTION_GET_DATE_LAST_NOTIF_HANDLE :
-                    timno = getDateLastNotifHeld();
-                    res = "1#"+timno;
+                    dateLastNotif = getDateLastNotifHeld();
+                    res = "1#"+dateLastNotif;
                     break;
                 case ACTION_GET_ID_NOTIF_SEND :
                     long idN = getIdNotifsSend();
@@ -96,8 +96,8 @@ public class MyNotifOrganizer {
                     break;
                 case ACTION_GET_NBRE_AND_DATE_LAST_NOTIF_HANDLE :
                     nbre = getNbreNotifsHeld();
-                    timno = getDateLastNotifHeld();
-                    res = "1#"+nbre+"#"+timno;
+                    dateLastNotif = getDateLastNotifHeld();
+                    res = "1#"+nbre+"#"+dateLastNotif;
                     break;
                 case ACTION_GET_NBRE_NOTIF_SEND_AND_UPDATE :
                     // The count is read before the increment, so the caller gets the old value. A
@@ -111,8 +111,8 @@ public class MyNotifOrganizer {
                     // stored 3 returns "1#2#" followed by the date.
                     updateNbreNotifHeld(-1);
                     nbre = getNbreNotifsHeld();
-                    timno = getDateLastNotifHeld();
-                    res = "1#"+nbre+"#"+timno;
+                    dateLastNotif = getDateLastNotifHeld();
+                    res = "1#"+nbre+"#"+dateLastNotif;
                     break;
             }
         }catch(Exception ex){
