@@ -1384,7 +1384,7 @@ public class MyReccurentDBrequest
     }
 
     /**
-     * callerEvent 7 targets every occurrence of the statement. The toast is shown before the
+     * CALLER_EVENT_DELETE_ALL targets every occurrence of the statement. The toast is shown before the
      * service is started.
      */
     public void deleteAllNotif(final MyProgressBarCaller caller , final OnTimeNotification currentNotif , final boolean startService , final String callerClassName)
@@ -1396,7 +1396,7 @@ public class MyReccurentDBrequest
             service.putExtra("idNotif",currentNotif.getId());
             service.putExtra("idStat", currentNotif.getIdstate());
             service.putExtra("updateOp" , false);
-            service.putExtra("callerEvent",  7);
+            service.putExtra("callerEvent",  MyAlarmService.CALLER_EVENT_DELETE_ALL);
             service.putExtra("newState", context.getString(R.string.current_state_deleted));
             service.putExtra("overDelete", false);
             service.putExtra("isFromNotif",false);
@@ -1437,7 +1437,7 @@ public class MyReccurentDBrequest
             service.putExtra("idStat", idBbmStatement);
             service.putExtra("updateOp" , false);
             service.putExtra("overDelete", true);
-            service.putExtra("callerEvent",  7);
+            service.putExtra("callerEvent",  MyAlarmService.CALLER_EVENT_DELETE_ALL);
             service.putExtra("newState", context.getString(R.string.current_state_deleted));
             service.putExtra("isFromNotif",false);
             service.putExtra("callForActivity",false);
@@ -1462,7 +1462,7 @@ public class MyReccurentDBrequest
     }
 
     /**
-     * callerEvent 6 targets only this occurrence. The other occurrences are left as they are.
+     * CALLER_EVENT_DELETE targets only this occurrence. The other occurrences are left as they are.
      */
     public void deleteUniqueNotif(final MyProgressBarCaller caller , final OnTimeNotification currentNotif , final boolean startService , final String callerClassName)
     {
@@ -1474,7 +1474,7 @@ public class MyReccurentDBrequest
             service.putExtra("idNotif",currentNotif.getId());
             service.putExtra("idStat",currentNotif.getIdstate());
             service.putExtra("updateOp" , false);
-            service.putExtra("callerEvent",  6);
+            service.putExtra("callerEvent",  MyAlarmService.CALLER_EVENT_DELETE);
             service.putExtra("newState", context.getString(R.string.current_state_deleted));
             service.putExtra("isFromNotif",false);
             service.putExtra("callForActivity",false);
@@ -1507,7 +1507,7 @@ public class MyReccurentDBrequest
         {
             Intent service = new Intent(context, MyAlarmService.class) ;
             service.setAction("CANCEL");
-            service.putExtra("callerEvent", 3) ;
+            service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_DONE) ;
             service.putExtra("idStat", currentNotif.getIdstate());
             service.putExtra("idNotif", currentNotif.getId());
             service.putExtra("montantReel", montant);
