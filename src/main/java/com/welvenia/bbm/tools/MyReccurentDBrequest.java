@@ -577,10 +577,10 @@ public class MyReccurentDBrequest
 
     public List<Category> getCatList()
     {
-        CategoryDao qb = daoSession.getCategoryDao() ;
-        QueryBuilder<Category> qb2 = qb.queryBuilder() ;
-        qb2.orderAsc(CategoryDao.Properties.Nom);
-        return qb2.list() ;
+        CategoryDao bufDao = daoSession.getCategoryDao() ;
+        QueryBuilder<Category> qb = bufDao.queryBuilder() ;
+        qb.orderAsc(CategoryDao.Properties.Nom);
+        return qb.list() ;
     }
 
     /**
@@ -588,11 +588,11 @@ public class MyReccurentDBrequest
      */
     public Category getCat(Long id)
     {
-        CategoryDao qb = daoSession.getCategoryDao() ;
-        QueryBuilder<Category> qb2 = qb.queryBuilder() ;
-        qb2.orderAsc(CategoryDao.Properties.Nom);
-        qb2.where(CategoryDao.Properties.Id.eq(id)) ;
-        List<Category> lst = qb2.list() ;
+        CategoryDao bufDao = daoSession.getCategoryDao() ;
+        QueryBuilder<Category> qb = bufDao.queryBuilder() ;
+        qb.orderAsc(CategoryDao.Properties.Nom);
+        qb.where(CategoryDao.Properties.Id.eq(id)) ;
+        List<Category> lst = qb.list() ;
         return lst.size() > 0 ? lst.get(0) : null ;
     }
 
