@@ -622,7 +622,7 @@ public class MyReccurentDBrequest
             " AND ON_TIME_NOTIFICATION."+OnTimeNotificationDao.Properties.Timestart.columnName+" >= "+date1+
             " AND ON_TIME_NOTIFICATION."+OnTimeNotificationDao.Properties.Timestart.columnName+" <= "+date2+"";
 
-        Long[] idNotif = new Long[]{};
+        Long[] idBbm = new Long[]{};
         Cursor cursor = null ;
         try
         {
@@ -630,14 +630,14 @@ public class MyReccurentDBrequest
             int nbre = cursor.getCount();
             // Sized from the row count before reading, so each row fills exactly one slot. If the
             // query fails, the empty array from above is returned.
-            idNotif = new Long[nbre] ;
+            idBbm = new Long[nbre] ;
 
             if (cursor.moveToFirst())
             {
                 int i = 0 ;
                 while (cursor.isAfterLast() == false)
                 {
-                    idNotif[i] = cursor.getLong(0) ;
+                    idBbm[i] = cursor.getLong(0) ;
                     i++ ;
                     cursor.moveToNext() ;
                 }
@@ -658,7 +658,7 @@ public class MyReccurentDBrequest
             }
         }
 
-        return idNotif ;
+        return idBbm ;
     }
 
     /**
@@ -692,20 +692,20 @@ public class MyReccurentDBrequest
                     " AND ON_TIME_NOTIFICATION." + OnTimeNotificationDao.Properties.Timestart.columnName + " <= " + date2 + "";
         }
 
-        Long[] idNotif = new Long[]{};
+        Long[] idCat = new Long[]{};
         Cursor cursor = null ;
         try
         {
             cursor =  daoSession.getDatabase().rawQuery(query, args);
             int nbre = cursor.getCount();
-            idNotif = new Long[nbre] ;
+            idCat = new Long[nbre] ;
 
             if (cursor.moveToFirst())
             {
                 int i = 0 ;
                 while (cursor.isAfterLast() == false)
                 {
-                    idNotif[i] = cursor.getLong(0) ;
+                    idCat[i] = cursor.getLong(0) ;
                     i++ ;
                     cursor.moveToNext() ;
                 }
@@ -726,7 +726,7 @@ public class MyReccurentDBrequest
             }
         }
 
-        return idNotif ;
+        return idCat ;
     }
 
     /**
@@ -783,9 +783,9 @@ public class MyReccurentDBrequest
         ArrayList<Category>        res         = new ArrayList<Category>()    ;
         Category                        buf ;
 
-        Long[] idBbm = getListIdCat( date1, date2, sens,dateMatters);
+        Long[] idCat = getListIdCat( date1, date2, sens,dateMatters);
 
-        for(Long l : idBbm)
+        for(Long l : idCat)
         {
             buf = getCat(l);
             if(buf != null)
