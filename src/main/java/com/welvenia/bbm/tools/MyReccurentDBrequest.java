@@ -983,8 +983,8 @@ public class MyReccurentDBrequest
 
     public int getNumberCategoryUnbudgeted(boolean forThisMonth)
     {
-        ArrayList<Category>      best       = getCategoryUnbudgeted(forThisMonth) ;
-        return best.size() ;
+        ArrayList<Category>      catNotBud  = getCategoryUnbudgeted(forThisMonth) ;
+        return catNotBud.size() ;
     }
 
     public ArrayList<Category> getListCategoryExceedBudget(long debutP , long finP , boolean dayMatters)
@@ -1032,8 +1032,8 @@ public class MyReccurentDBrequest
 
     public int getNumberCategoryExceedBudget(long debutP , long finP , boolean dayMatters)
     {
-        ArrayList<Category>      best       = getListCategoryExceedBudget(debutP , finP , dayMatters) ;
-        return best.size() ;
+        ArrayList<Category>      catOverBud = getListCategoryExceedBudget(debutP , finP , dayMatters) ;
+        return catOverBud.size() ;
     }
 
     /**
