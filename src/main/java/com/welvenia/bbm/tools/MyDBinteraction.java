@@ -385,11 +385,11 @@ public class MyDBinteraction extends AsyncTask<String,String,String>{
         }else{// id alarm has not been generated for this idStat
             // The day key uses the device's time zone, so numbering restarts at local midnight.
             SimpleDateFormat datFor = new SimpleDateFormat("yyyyMMdd");
-            String dateIn6DigitStr = datFor.format(new Date());
+            String dateIn8DigitStr = datFor.format(new Date());
 
             qb = bufDao.queryBuilder();
             // Counts the rows already created under today's key to number the new one.
-            qb.where(MySettingsDao.Properties.Key.eq(dateIn6DigitStr));
+            qb.where(MySettingsDao.Properties.Key.eq(dateIn8DigitStr));
             qb.orderDesc(MySettingsDao.Properties.Dateupdate);
             listBuf = qb.list();
 
@@ -409,10 +409,10 @@ public class MyDBinteraction extends AsyncTask<String,String,String>{
             //create a new entry
             MySettings mys = new MySettings();
             mys.setDateupdate(System.currentTimeMillis());
-            mys.setKey(dateIn6DigitStr);
+            mys.setKey(dateIn8DigitStr);
             // Value is the day string followed by the counter, e.g. the third alarm of a day ends
             // in "03".
-            mys.setVal(dateIn6DigitStr + numFor.format(nbre));
+            mys.setVal(dateIn8DigitStr + numFor.format(nbre));
             mys.setCh1(idStat+"");
             mys.setCh2("");
             settings = bufDao.load(bufDao.insertOrReplace(mys));
