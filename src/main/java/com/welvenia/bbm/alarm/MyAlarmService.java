@@ -1445,22 +1445,21 @@ public class MyAlarmService extends IntentService {
                         {
                             String val="-"+Integer.valueOf(tab[1]);
                             cal2.setTimeInMillis(onTno1.getTimestart());
-                            // The unit codes equal java.util.Calendar field constants: 1 YEAR, 2
-                            // MONTH, 3 WEEK_OF_YEAR, 6 DAY_OF_YEAR, 10 HOUR, 12 MINUTE. For
-                            // example, "6-2" places the reminder two days before the occurrence.
+                            // The unit codes are java.util.Calendar fields. For example, "6-2"
+                            // (DAY_OF_YEAR) places the reminder two days before the occurrence.
                             // Any other code leaves the time at the occurrence itself.
                             switch (Integer.valueOf(tab[0])){
-                                case 1: cal2.add(Calendar.YEAR, Integer.valueOf(val));
+                                case Calendar.YEAR: cal2.add(Calendar.YEAR, Integer.valueOf(val));
                                     break;
-                                case 2: cal2.add(Calendar.MONTH, Integer.valueOf(val));
+                                case Calendar.MONTH: cal2.add(Calendar.MONTH, Integer.valueOf(val));
                                     break;
-                                case 3: cal2.add(Calendar.WEEK_OF_YEAR, Integer.valueOf(val));
+                                case Calendar.WEEK_OF_YEAR: cal2.add(Calendar.WEEK_OF_YEAR, Integer.valueOf(val));
                                     break;
-                                case 6: cal2.add(Calendar.DAY_OF_YEAR, Integer.valueOf(val));
+                                case Calendar.DAY_OF_YEAR: cal2.add(Calendar.DAY_OF_YEAR, Integer.valueOf(val));
                                     break;
-                                case 10: cal2.add(Calendar.HOUR, Integer.valueOf(val));
+                                case Calendar.HOUR: cal2.add(Calendar.HOUR, Integer.valueOf(val));
                                     break;
-                                case 12: cal2.add(Calendar.MINUTE, Integer.valueOf(val));
+                                case Calendar.MINUTE: cal2.add(Calendar.MINUTE, Integer.valueOf(val));
                                     break;
                             }
                             // Advance reminders that would already be in the past are not stored.
