@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -152,9 +153,9 @@ public class MyAlarmService extends IntentService {
         catch (Exception e){}
 
         // timeStart defaults to the last notification time kept in preferences. timeEnd defaults
-        // to 24 hours later: 86,400,000 ms after timeStart.
+        // to 24 hours later.
         timeStart=intent.getLongExtra("timeStartNotif", timeStart);
-        long timeEnd=intent.getLongExtra("timeEndNotif", (timeStart+86400000));
+        long timeEnd=intent.getLongExtra("timeEndNotif", (timeStart+DateUtils.DAY_IN_MILLIS));
         boolean updateALarmAtEnd=false;
 
         Intent mServiceIntent=new Intent(this,MyBufferedReceiver.class);
