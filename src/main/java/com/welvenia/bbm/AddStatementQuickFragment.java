@@ -1145,7 +1145,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
             buf.setRecurring(!"no".equalsIgnoreCase(repeatUnit) );
             buf.setIsautomaticpay(isAutoPay);
 
-            buf.setQnte( (int) Float.valueOf(qnte).intValue());
+            buf.setQnte(qnte);
             buf.setPu(pu);
             buf.setMontant(montant);
             buf.setUrl(url);
