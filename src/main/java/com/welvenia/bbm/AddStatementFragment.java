@@ -1162,7 +1162,7 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
                 buf.setNbrerepeat(nbreRepeat);
                 buf.setRecurring(rdbRepeatYes.isChecked());
                 buf.setIsautomaticpay(switch_autoPay.isChecked());
-                buf.setQnte(Float.valueOf(qnte).intValue());
+                buf.setQnte(qnte);
                 buf.setPu(pu);
                 buf.setMontant(montant);
                 buf.setUrl(url);
