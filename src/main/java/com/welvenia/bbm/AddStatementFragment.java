@@ -1218,13 +1218,12 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
             service.putExtra("theContent", jsonObject.toString());
             if (currentBbm == null) {
                 System.out.println("*****************BbmStatementDetailActivity SAVESTATE pos 2 and New with json->" + jsonObject.toString() + "***************************");
-                // callerEvent 1 marks a new statement and 2 an update of the loaded one.
-                service.putExtra("callerEvent", 1);
+                service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_NEW);
                 showProgresBarAndStartService(service);
                 System.out.println("BbmStatementDetailActivity saveState pos 5");
             } else {
                 System.out.println("*************************BbmStatementDetailActivity SAVESTATE pos 2 and Update with notifId-> ******************");
-                service.putExtra("callerEvent", 2);
+                service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_UPDATE);
                 showProgresBarAndStartService(service);
                 System.out.println("BbmStatementDetailActivity saveState pos 4");
             }
