@@ -68,7 +68,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
         AdapterView.OnItemSelectedListener, RadioGroup.OnCheckedChangeListener,View.OnFocusChangeListener
         ,View.OnKeyListener, View.OnTouchListener{
     /**
-     * Sent as callerEvent when creating a statement; an edit sends 2.
+     * Sent as callerEvent when creating a statement; an edit sends MyAlarmService.CALLER_EVENT_UPDATE.
      */
     public static final int My_CALLER_ID = 1; // Used as callback when we launch the service
 
@@ -1210,13 +1210,12 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
         service.putExtra("missedNotif", 0);
 
         service.putExtra("theContent", jsonObject.toString());
-        // callerEvent 1 marks a new statement and 2 marks an edit.
         if ( currentBbm == null  ) {
             service.putExtra("callerEvent", My_CALLER_ID);
             showProgresBarAndStartService(service, false);
         }
         else {//=>Edit
-            service.putExtra("callerEvent", 2);
+            service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_UPDATE);
             showProgresBarAndStartService(service, !isVertical);
         }
     }
