@@ -1206,11 +1206,9 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
             service.putExtra("dateStart", datFor.format(cal.getTime()) + " at " + hourFor.format(cal.getTime()));
             service.setAction("CREATE");
             service.putExtra("notificationId", "reboot");
-            // The notification window runs from one hour before the start (60*60*1000 = 3,600,000
-            // ms) to 24 hours after it (86,400,000 ms). Both products fit in an int before being
-            // added to the long.
-            service.putExtra("timeStartNotif", timeStart - 60 * 60 * 1000);
-            service.putExtra("timeEndNotif", timeStart + 24 * 60 * 60 * 1000);
+            // The notification window runs from one hour before the start to 24 hours after it.
+            service.putExtra("timeStartNotif", timeStart - MyAlarmService.AN_HOUR_TIME);
+            service.putExtra("timeEndNotif", timeStart + 24 * MyAlarmService.AN_HOUR_TIME);
             service.putExtra("runningNotif", 1);
             service.putExtra("doneNotif", 0);
             service.putExtra("canceledNotif", 0);
