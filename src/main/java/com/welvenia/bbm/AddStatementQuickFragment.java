@@ -1199,10 +1199,9 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
         service.putExtra("notificationId", "reboot");
 
 
-        // The notification window runs from one hour before the start (3,600,000 ms) to 24 hours
-        // after it (86,400,000 ms).
-        service.putExtra("timeStartNotif", timeStart - 3600000L);
-        service.putExtra("timeEndNotif", timeStart + 24*3600*1000L);
+        // The notification window runs from one hour before the start to 24 hours after it.
+        service.putExtra("timeStartNotif", timeStart - MyAlarmService.AN_HOUR_TIME);
+        service.putExtra("timeEndNotif", timeStart + 24*MyAlarmService.AN_HOUR_TIME);
 
         service.putExtra("runningNotif", 1);
         service.putExtra("doneNotif", 0);
