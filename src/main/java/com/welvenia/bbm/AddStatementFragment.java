@@ -652,9 +652,9 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
             for(int i=0;i<tail;i++){
                 String[]tab = reminderList.get(i).split("-");
                 SimpleDateFormat sim = new SimpleDateFormat(getString(R.string.date_pattern)+" "+getString(R.string.hour_pattern));
-                String repeatOn = sim.format(new Date(getDateHourOfRepeat(Integer.parseInt(tab[0]),Integer.parseInt(tab[1]))));
+                String reminderTime = sim.format(new Date(getDateHourOfRepeat(Integer.parseInt(tab[0]),Integer.parseInt(tab[1]))));
                 String nomPeriode = getNomPeriodeCorrespondant(Integer.parseInt(tab[0]))+"(s)";
-                String myFormattedString = String.format(getString(R.string.show_reminder_infos), repeatOn, tab[1], nomPeriode);
+                String myFormattedString = String.format(getString(R.string.show_reminder_infos), reminderTime, tab[1], nomPeriode);
                 switch(i) {
                     case 0:
                         txtRmderType1.setText(tab[0]);
