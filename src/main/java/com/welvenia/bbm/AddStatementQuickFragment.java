@@ -195,8 +195,8 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
 
     private MyRepeatDialog.MyRepeatDialogListener repeatListner = new MyRepeatDialog.MyRepeatDialogListener() {
         @Override
-        public void onRepeatEdited(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek, int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited, long timeStart, long dateEnd, String reminderList) {
-            updateValFromRepeatDiaog(repeatUnit, typeend, dayOfWeek, dayOfMonthOrWeek, dayOfWeekOrMonth, dayWeekInMonth, freqRepeat, nbreRepeat, unlimited, timeStart,dateEnd, reminderList);
+        public void onRepeatEdited(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek, int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited, long timeStart, long dateEnd, String reminderConf) {
+            updateValFromRepeatDiaog(repeatUnit, typeend, dayOfWeek, dayOfMonthOrWeek, dayOfWeekOrMonth, dayWeekInMonth, freqRepeat, nbreRepeat, unlimited, timeStart,dateEnd, reminderConf);
         }
     };
 
@@ -555,7 +555,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
      * Called when the return parameters of the Repeat option come back from the repeat dialog
      */
 
-    public void updateValFromRepeatDiaog(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek, int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited, long timeStart,long dateEnd, String reminderList) {
+    public void updateValFromRepeatDiaog(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek, int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited, long timeStart,long dateEnd, String reminderConf) {
         // A null or "no" unit hides the repeat summary and leaves the stored repeat fields
         // unchanged.
         if (repeatUnit != null && !repeatUnit.equalsIgnoreCase("no")) {
@@ -575,7 +575,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
             txtRepeatInfo.setVisibility(View.VISIBLE);
             txtRepeatInfo.setText(textToEditRepeatOption);
             cmbFreq.setSelection( repeatUnitVal.indexOf(repeatUnit));
-            reminderConf = reminderList;
+            this.reminderConf = reminderConf;
 
             this.dayOfWeek = dayOfWeek;
             this.dayOfMonthOrWeek = dayOfMonthOrWeek;

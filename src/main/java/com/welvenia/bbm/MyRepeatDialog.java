@@ -227,6 +227,6 @@ public class MyRepeatDialog extends AlertDialog implements View.OnClickListener 
     public interface MyRepeatDialogListener {
         void onRepeatEdited(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek,
                             int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited,
-                            long timeStart, long dateEnd, String reminderList);
+                            long timeStart, long dateEnd, String reminderConf);
     }
 }
