@@ -21,7 +21,7 @@ public class DateChooseFragment extends DialogFragment {
     private static final String ARG_PARAM2 = "param2";
 
     private OnFragmentInteractionListener mListener;
-    private boolean changed1, changed2;
+    private boolean startChanged, endChanged;
 
     public DateChooseFragment() {
         // Required empty public constructor
@@ -46,22 +46,22 @@ public class DateChooseFragment extends DialogFragment {
         dateStart.init(cal.get(GregorianCalendar.YEAR), cal.get(GregorianCalendar.MONTH), cal.get(GregorianCalendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int month, int day) {
-                changed1 = true;
+                startChanged = true;
             }
         });
         dateEnd.init(cal.get(GregorianCalendar.YEAR), cal.get(GregorianCalendar.MONTH), cal.get(GregorianCalendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int month, int day) {
-                changed2 = true;
+                endChanged = true;
             }
         });
         return new AlertDialog.Builder(getActivity()).setTitle(R.string.date_choose_title).setView(view)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        long d1 = changed1 ? new GregorianCalendar(dateStart.getYear(), dateStart.getMonth(), dateStart.getDayOfMonth()).getTimeInMillis() : 0;
-                        long d2 = changed2 ? new GregorianCalendar(dateEnd.getYear(), dateEnd.getMonth(), dateEnd.getDayOfMonth(), 23, 59, 59).getTimeInMillis() : 0;
-                        mListener.onDateSelected(d1, d2, changed1 || changed2);
+                        long start = startChanged ? new GregorianCalendar(dateStart.getYear(), dateStart.getMonth(), dateStart.getDayOfMonth()).getTimeInMillis() : 0;
+                        long end = endChanged ? new GregorianCalendar(dateEnd.getYear(), dateEnd.getMonth(), dateEnd.getDayOfMonth(), 23, 59, 59).getTimeInMillis() : 0;
+                        mListener.onDateSelected(start, end, startChanged || endChanged);
                     }
                 }).setNegativeButton(R.string.onback_no, null).create();
     }
