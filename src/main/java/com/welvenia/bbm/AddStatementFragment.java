@@ -652,9 +652,9 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
             for(int i=0;i<tail;i++){
                 String[]tab = reminderList.get(i).split("-");
                 SimpleDateFormat sim = new SimpleDateFormat(getString(R.string.date_pattern)+" "+getString(R.string.hour_pattern));
-                String repeatOn = sim.format(new Date(getDateHourOfRepeat(Integer.parseInt(tab[0]),Integer.parseInt(tab[1]))));
+                String reminderTime = sim.format(new Date(getDateHourOfRepeat(Integer.parseInt(tab[0]),Integer.parseInt(tab[1]))));
                 String nomPeriode = getNomPeriodeCorrespondant(Integer.parseInt(tab[0]))+"(s)";
-                String myFormattedString = String.format(getString(R.string.show_reminder_infos), repeatOn, tab[1], nomPeriode);
+                String myFormattedString = String.format(getString(R.string.show_reminder_infos), reminderTime, tab[1], nomPeriode);
                 switch(i) {
                     case 0:
                         txtRmderType1.setText(tab[0]);
@@ -1162,7 +1162,7 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
                 buf.setNbrerepeat(nbreRepeat);
                 buf.setRecurring(rdbRepeatYes.isChecked());
                 buf.setIsautomaticpay(switch_autoPay.isChecked());
-                buf.setQnte(Float.valueOf(qnte).intValue());
+                buf.setQnte(qnte);
                 buf.setPu(pu);
                 buf.setMontant(montant);
                 buf.setUrl(url);
@@ -1206,11 +1206,9 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
             service.putExtra("dateStart", datFor.format(cal.getTime()) + " at " + hourFor.format(cal.getTime()));
             service.setAction("CREATE");
             service.putExtra("notificationId", "reboot");
-            // The notification window runs from one hour before the start (60*60*1000 = 3,600,000
-            // ms) to 24 hours after it (86,400,000 ms). Both products fit in an int before being
-            // added to the long.
-            service.putExtra("timeStartNotif", timeStart - 60 * 60 * 1000);
-            service.putExtra("timeEndNotif", timeStart + 24 * 60 * 60 * 1000);
+            // The notification window runs from one hour before the start to 24 hours after it.
+            service.putExtra("timeStartNotif", timeStart - MyAlarmService.AN_HOUR_TIME);
+            service.putExtra("timeEndNotif", timeStart + 24 * MyAlarmService.AN_HOUR_TIME);
             service.putExtra("runningNotif", 1);
             service.putExtra("doneNotif", 0);
             service.putExtra("canceledNotif", 0);
@@ -1218,13 +1216,12 @@ public class AddStatementFragment extends Fragment implements View.OnClickListen
             service.putExtra("theContent", jsonObject.toString());
             if (currentBbm == null) {
                 System.out.println("*****************BbmStatementDetailActivity SAVESTATE pos 2 and New with json->" + jsonObject.toString() + "***************************");
-                // callerEvent 1 marks a new statement and 2 an update of the loaded one.
-                service.putExtra("callerEvent", 1);
+                service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_NEW);
                 showProgresBarAndStartService(service);
                 System.out.println("BbmStatementDetailActivity saveState pos 5");
             } else {
                 System.out.println("*************************BbmStatementDetailActivity SAVESTATE pos 2 and Update with notifId-> ******************");
-                service.putExtra("callerEvent", 2);
+                service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_UPDATE);
                 showProgresBarAndStartService(service);
                 System.out.println("BbmStatementDetailActivity saveState pos 4");
             }

@@ -68,7 +68,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
         AdapterView.OnItemSelectedListener, RadioGroup.OnCheckedChangeListener,View.OnFocusChangeListener
         ,View.OnKeyListener, View.OnTouchListener{
     /**
-     * Sent as callerEvent when creating a statement; an edit sends 2.
+     * Sent as callerEvent when creating a statement; an edit sends MyAlarmService.CALLER_EVENT_UPDATE.
      */
     public static final int My_CALLER_ID = 1; // Used as callback when we launch the service
 
@@ -195,8 +195,8 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
 
     private MyRepeatDialog.MyRepeatDialogListener repeatListner = new MyRepeatDialog.MyRepeatDialogListener() {
         @Override
-        public void onRepeatEdited(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek, int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited, long timeStart, long dateEnd, String reminderList) {
-            updateValFromRepeatDiaog(repeatUnit, typeend, dayOfWeek, dayOfMonthOrWeek, dayOfWeekOrMonth, dayWeekInMonth, freqRepeat, nbreRepeat, unlimited, timeStart,dateEnd, reminderList);
+        public void onRepeatEdited(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek, int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited, long timeStart, long dateEnd, String reminderConf) {
+            updateValFromRepeatDiaog(repeatUnit, typeend, dayOfWeek, dayOfMonthOrWeek, dayOfWeekOrMonth, dayWeekInMonth, freqRepeat, nbreRepeat, unlimited, timeStart,dateEnd, reminderConf);
         }
     };
 
@@ -555,7 +555,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
      * Called when the return parameters of the Repeat option come back from the repeat dialog
      */
 
-    public void updateValFromRepeatDiaog(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek, int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited, long timeStart,long dateEnd, String reminderList) {
+    public void updateValFromRepeatDiaog(String repeatUnit, String typeend, ArrayList<Integer> dayOfWeek, boolean dayOfMonthOrWeek, int dayOfWeekOrMonth, int dayWeekInMonth, int freqRepeat, int nbreRepeat, int unlimited, long timeStart,long dateEnd, String reminderConf) {
         // A null or "no" unit hides the repeat summary and leaves the stored repeat fields
         // unchanged.
         if (repeatUnit != null && !repeatUnit.equalsIgnoreCase("no")) {
@@ -575,7 +575,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
             txtRepeatInfo.setVisibility(View.VISIBLE);
             txtRepeatInfo.setText(textToEditRepeatOption);
             cmbFreq.setSelection( repeatUnitVal.indexOf(repeatUnit));
-            reminderConf = reminderList;
+            this.reminderConf = reminderConf;
 
             this.dayOfWeek = dayOfWeek;
             this.dayOfMonthOrWeek = dayOfMonthOrWeek;
@@ -1145,7 +1145,7 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
             buf.setRecurring(!"no".equalsIgnoreCase(repeatUnit) );
             buf.setIsautomaticpay(isAutoPay);
 
-            buf.setQnte( (int) Float.valueOf(qnte).intValue());
+            buf.setQnte(qnte);
             buf.setPu(pu);
             buf.setMontant(montant);
             buf.setUrl(url);
@@ -1199,10 +1199,9 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
         service.putExtra("notificationId", "reboot");
 
 
-        // The notification window runs from one hour before the start (3,600,000 ms) to 24 hours
-        // after it (86,400,000 ms).
-        service.putExtra("timeStartNotif", timeStart - 3600000L);
-        service.putExtra("timeEndNotif", timeStart + 24*3600*1000L);
+        // The notification window runs from one hour before the start to 24 hours after it.
+        service.putExtra("timeStartNotif", timeStart - MyAlarmService.AN_HOUR_TIME);
+        service.putExtra("timeEndNotif", timeStart + 24*MyAlarmService.AN_HOUR_TIME);
 
         service.putExtra("runningNotif", 1);
         service.putExtra("doneNotif", 0);
@@ -1210,13 +1209,12 @@ public class AddStatementQuickFragment extends Fragment implements  View.OnClick
         service.putExtra("missedNotif", 0);
 
         service.putExtra("theContent", jsonObject.toString());
-        // callerEvent 1 marks a new statement and 2 marks an edit.
         if ( currentBbm == null  ) {
             service.putExtra("callerEvent", My_CALLER_ID);
             showProgresBarAndStartService(service, false);
         }
         else {//=>Edit
-            service.putExtra("callerEvent", 2);
+            service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_UPDATE);
             showProgresBarAndStartService(service, !isVertical);
         }
     }
