@@ -249,7 +249,7 @@ public class Accueil2Activity extends AppCompatActivity
 
         // Requires getCatList() to return at least one category. The first one is the default
         // until a saved id replaces it below.
-        catcour = (Category) new MyReccurentDBrequest(getApplicationContext()).getCatList().get(0);
+        catcour = new MyReccurentDBrequest(getApplicationContext()).getCatList().get(0);
         // On recreation the FragmentManager restores the fragments itself, so only the fields are
         // reloaded and the first fragment is launched only on a fresh start.
         if (savedInstanceState != null) {
