@@ -718,7 +718,7 @@ public class Accueil2Activity extends AppCompatActivity
             FragmentTransaction transaction = fM.beginTransaction();
 
             // The slide-in animation applies only from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 transaction.setCustomAnimations(R.anim.slide_from_left, 0);
             }
 
