@@ -785,8 +785,8 @@ public class Accueil2Activity extends AppCompatActivity
      */
     @Override
     public void closeFragmentOnBackPressed() {
-        // Requires at least two tags in myBackStack: one is popped here and the next is read at
-        // 710. POP_BACK_STACK_INCLUSIVE removes the newest back-stack entry named tagName together
+        // Requires at least two tags in myBackStack: one is popped here and the next is read
+        // below. POP_BACK_STACK_INCLUSIVE removes the newest back-stack entry named tagName together
         // with every entry above it.
         String tagName=myBackStack.elementAt(myBackStack.size()-1);
         getSupportFragmentManager().popBackStackImmediate(tagName,FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -871,7 +871,7 @@ public class Accueil2Activity extends AppCompatActivity
     public void onSortSelected(String sortChoise, int typeSort) {
         // Choosing the current key again flips its order, and a new key always starts ascending.
         // For example, date ascending then date again gives descending, then another key gives
-        // ascending. The comparison must come before sortBy is overwritten at 783.
+        // ascending. The comparison must come before sortBy is overwritten.
         if (sortBy.equalsIgnoreCase(sortChoise)){
             sortType=sortType.equalsIgnoreCase(getString(R.string.sort_type_asc))? getString(R.string.sort_type_desc) : getString(R.string.sort_type_asc);
         }else{
@@ -939,7 +939,7 @@ public class Accueil2Activity extends AppCompatActivity
         speakInput="";
         switch (requestCode) {
             case REQ_CODE_SPEECH_INPUT: {
-                // Any branch that leaves this flag false reopens the recogniser at 946. Voice
+                // Any branch that leaves this flag false reopens the recogniser below. Voice
                 // input keeps looping until a navigation, new-entry or cancel command, or until
                 // the result is not RESULT_OK.
                 boolean containtStopPrompt=false;
