@@ -594,7 +594,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
      */
     private void updateUIlist(){
         switch (customContext_action){
-            case 2: // paid
+            case CustomContextMenuNotif2.CONTEXT_MENU_ACTION_PAID:
                 MyReccurentDBrequest db=new MyReccurentDBrequest(getContext());
                 OnTimeNotification notifi= db.getSingleNotification(customContext_idItem);
                 listBuf.remove(customContext_position);
@@ -604,14 +604,14 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                 mAdapter.notifyDataSetChanged();
 
                 break;
-            case 3: // deletion
+            case CustomContextMenuNotif2.CONTEXT_MENU_ACTION_DELETE:
                 listBuf.remove(customContext_position);
                 recList.getLayoutManager().removeView(recList.getLayoutManager().findViewByPosition(customContext_position));
                 mAdapter.notifyItemRemoved(customContext_position);
                 mAdapter.notifyItemRangeChanged(customContext_position,listBuf.size());
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4: // delete all
+            case CustomContextMenuNotif2.CONTEXT_MENU_ACTION_DELETE_ALL:
                 MyReccurentDBrequest dBrequest = new MyReccurentDBrequest(getContext());
                 // The reload keeps the category chosen through the option dialog.
                 listBuf = dBrequest.getNotificationParCatDateStateSens(catcour, null, date1, date2, status, sens, sortBy, sortType, paidMatters, paid);
