@@ -764,7 +764,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                     final Intent service = new Intent(getActivity(), MyAlarmService.class);
                     service.setAction("CANCEL");
                     service.putExtra("idNotif", idNotif);
-                    service.putExtra("callerEvent", 6);
+                    service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_DELETE);
                     getActivity().startService(service);
                     Toast.makeText(getContext(), getString(R.string.msg_confirm_delete), Toast.LENGTH_LONG).show();
 
@@ -809,7 +809,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                     service.putExtra("idNotif", idNotif);
                     // idStat is put here as a String, while paid puts it as a long.
                     service.putExtra("idStat",""+idState);
-                    service.putExtra("callerEvent", 7);
+                    service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_DELETE_ALL);
 
                     Toast.makeText(getContext(), getString(R.string.msg_confirm_delete), Toast.LENGTH_LONG).show();
                     getActivity().startService(service);
@@ -868,7 +868,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                     service.putExtra("idStat",idState);
                     service.putExtra("newState",getString(R.string.current_state_done));
                     service.putExtra("updateOp",true);
-                    service.putExtra("callerEvent", 3);
+                    service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_DONE);
                     getActivity().startService(service);
                     Toast.makeText(getContext(), getString(R.string.msg_confirm_delete), Toast.LENGTH_LONG).show();
 
