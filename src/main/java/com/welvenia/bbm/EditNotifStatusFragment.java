@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvenia.bbm.alarm.MyAlarmService;
 import com.welvenia.bbm.data.generated.model.DaoSession;
 import com.welvenia.bbm.data.generated.model.OnTimeNotification;
 import com.welvenia.bbm.data.generated.model.OnTimeNotificationDao;
@@ -361,7 +362,7 @@ public class EditNotifStatusFragment extends Fragment implements View.OnClickLis
         // Marks the occurrence canceled, as a left swipe in the list does. The completion
         // broadcast closes the screen.
         MyReccurentDBrequest.updateNotification(getContext(), currentNotif.getIdstate(), currentNotif.getId(), "CANCEL",
-                getString(R.string.current_state_canceled), 4, currentNotif.getMontantprojecte(), currentNotif.getTimestart(), false);
+                getString(R.string.current_state_canceled), MyAlarmService.CALLER_EVENT_CANCELED, currentNotif.getMontantprojecte(), currentNotif.getTimestart(), false);
     }
     private void deleteNotif(){
 
