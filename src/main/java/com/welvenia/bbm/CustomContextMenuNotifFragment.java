@@ -98,13 +98,13 @@ public class CustomContextMenuNotifFragment extends DialogFragment implements Vi
         // a repeating event.
         txtDeleteAll.setVisibility(View.GONE);
         //affichage conditionnel
-        MyReccurentDBrequest m;
+        MyReccurentDBrequest db;
 
         OnTimeNotification notif = new MyReccurentDBrequest(getContext()).getSingleNotification(idNotif);
 
         if(notif!=null){
-            m = new MyReccurentDBrequest(getContext());
-            if (m.isRepeatingEvent(notif)) {
+            db = new MyReccurentDBrequest(getContext());
+            if (db.isRepeatingEvent(notif)) {
                 txtDeleteAll.setVisibility(View.VISIBLE);
             }
         }
@@ -222,8 +222,8 @@ public class CustomContextMenuNotifFragment extends DialogFragment implements Vi
         // Any exception is swallowed here. majList then stays false, so the host is not told to
         // refresh its list.
         try {
-            MyReccurentDBrequest m = new MyReccurentDBrequest(getContext());
-            m.deleteUniqueNotif(this, notif, true, this.getClass().getName());
+            MyReccurentDBrequest db = new MyReccurentDBrequest(getContext());
+            db.deleteUniqueNotif(this, notif, true, this.getClass().getName());
 
             msgRetour = context.getString(R.string.msg_confirm_delete);
             majList = true;
@@ -242,8 +242,8 @@ public class CustomContextMenuNotifFragment extends DialogFragment implements Vi
     public void deleteAll(Context context, OnTimeNotification notif) {
 
         try {
-            MyReccurentDBrequest m = new MyReccurentDBrequest(getContext());
-            m.deleteAllNotif(this, notif, true, this.getClass().getName());
+            MyReccurentDBrequest db = new MyReccurentDBrequest(getContext());
+            db.deleteAllNotif(this, notif, true, this.getClass().getName());
 
             msgRetour = context.getString(R.string.msg_confirm_delete);
             majList = true;
@@ -258,9 +258,9 @@ public class CustomContextMenuNotifFragment extends DialogFragment implements Vi
 
         try {
 
-            MyReccurentDBrequest m = new MyReccurentDBrequest(getContext());
+            MyReccurentDBrequest db = new MyReccurentDBrequest(getContext());
             // The Toast, msgRetour and majList updates run only if pay returns without throwing.
-            m.pay(notif.getTimestart(), notif.getMontantprojecte(), notif,this,true,this.getClass().getName());
+            db.pay(notif.getTimestart(), notif.getMontantprojecte(), notif,this,true,this.getClass().getName());
             notif.getBbmStatement().getId().longValue();
 
             Toast.makeText(context, context.getString(R.string.msg_confirm_paid), Toast.LENGTH_LONG).show();
