@@ -2,6 +2,7 @@ package com.welvenia.bbm.tools.help;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.view.Gravity;
 
 import com.welvenia.bbm.MyBbmApplication;
 import com.welvenia.bbm.R;
@@ -71,7 +72,7 @@ public class MyHelpManager {
 		sCell00.setActionButton(0);
 		sCell00.setCellCol(3);
 		sCell00.setCellRow(0);
-		sCell00.setGravityH(1);
+		sCell00.setGravityH(Gravity.CENTER_HORIZONTAL);
 		sCell00.setGradientPositionX(5);
 		sCell00.setGradientPositionY(5);
 		sCell00.setGradientRadius(40);
@@ -89,7 +90,7 @@ public class MyHelpManager {
 		sCellFirst.setActionButton(0);
 		sCellFirst.setCellCol(0);
 		sCellFirst.setCellRow(0);
-		sCellFirst.setGravityH(1);
+		sCellFirst.setGravityH(Gravity.CENTER_HORIZONTAL);
 		sCellFirst.setGradientPositionX(4);
 		sCellFirst.setGradientPositionY(5);
 		sCellFirst.setGradientRadius(60);
@@ -105,7 +106,7 @@ public class MyHelpManager {
 		sCell03.setActionButton(0);
 		sCell03.setCellCol(3);
 		sCell03.setCellRow(0);
-		sCell03.setGravityH(1);
+		sCell03.setGravityH(Gravity.CENTER_HORIZONTAL);
 		sCell03.setGradientPositionX(5);
 		sCell03.setGradientPositionY(5);
 		sCell03.setGradientRadius(40);
@@ -121,7 +122,7 @@ public class MyHelpManager {
 		sCell04.setActionButton(0);
 		sCell04.setCellCol(4);
 		sCell04.setCellRow(0);
-		sCell04.setGravityH(1);
+		sCell04.setGravityH(Gravity.CENTER_HORIZONTAL);
 		sCell04.setGradientPositionX(5);
 		sCell04.setGradientPositionY(5);
 		sCell04.setGradientRadius(70);
@@ -137,7 +138,7 @@ public class MyHelpManager {
 		sCell10.setActionButton(0);
 		sCell10.setCellCol(0);
 		sCell10.setCellRow(1);
-		sCell10.setGravityH(1);
+		sCell10.setGravityH(Gravity.CENTER_HORIZONTAL);
 		sCell10.setGradientPositionX(5);
 		sCell10.setGradientPositionY(4);
 		sCell10.setGradientRadius(40);
@@ -153,7 +154,7 @@ public class MyHelpManager {
 		sCell113.setActionButton(0);
 		sCell113.setCellCol(1);
 		sCell113.setCellRow(1);
-		sCell113.setGravityH(1);
+		sCell113.setGravityH(Gravity.CENTER_HORIZONTAL);
 		// With column 1 and width 3, this marker covers columns 1 to 3 of row 1, between the
 		// markers at columns 0 and 4.
 		sCell113.setCellWidth(3);	
@@ -172,7 +173,7 @@ public class MyHelpManager {
 		sCell14.setActionButton(0);
 		sCell14.setCellCol(4);
 		sCell14.setCellRow(1);
-		sCell14.setGravityH(1);
+		sCell14.setGravityH(Gravity.CENTER_HORIZONTAL);
 		sCell14.setGradientPositionX(5);
 		sCell14.setGradientPositionY(4);
 		sCell14.setGradientRadius(40);
@@ -188,7 +189,7 @@ public class MyHelpManager {
 		sCell22.setActionButton(0);
 		sCell22.setCellCol(2);
 		sCell22.setCellRow(2);
-		sCell22.setGravityH(1);
+		sCell22.setGravityH(Gravity.CENTER_HORIZONTAL);
 		sCell22.setGradientPositionX(5);
 		sCell22.setGradientPositionY(4);
 		sCell22.setGradientRadius(50);
@@ -788,7 +789,7 @@ public void showExpenseHelp(String id){
 		sCell44.setActionButton(0);
 		sCell44.setCellCol(4);
 		sCell44.setCellRow(4);
-		sCell44.setGravityH(1);
+		sCell44.setGravityH(Gravity.CENTER_HORIZONTAL);
 		sCell44.setGradientPositionX(6);
 		sCell44.setGradientPositionY(4);
 		sCell44.setGradientRadius(40);
