@@ -818,21 +818,20 @@ public void showExpenseHelp(String id){
 		sCellDescrip.setGradientRadius(1);
 		
 		
-		// Despite its name, this cell carries the OK action and the ok label.
-		ShowCaseCell sCellNext = new ShowCaseCell();
-		sCellNext.setText("");
-		sCellNext.setShowText(false);
-		sCellNext.setShowImg(false);
-		sCellNext.setImgId("5");
-		sCellNext.setShowButton(true);
-		sCellNext.setActionButton(ShowCaseCell.ACTION_BUTTON_OK);
-		sCellNext.setOpaque(false);
-		sCellNext.setButtonText(context.getString(R.string.ok));
-		sCellNext.setCellCol(4);
-		sCellNext.setCellRow(9);
-		sCellNext.setGradientPositionX(5);
-		sCellNext.setGradientPositionY(5);
-		sCellNext.setGradientRadius(10);
+		ShowCaseCell sCellOK = new ShowCaseCell();
+		sCellOK.setText("");
+		sCellOK.setShowText(false);
+		sCellOK.setShowImg(false);
+		sCellOK.setImgId("5");
+		sCellOK.setShowButton(true);
+		sCellOK.setActionButton(ShowCaseCell.ACTION_BUTTON_OK);
+		sCellOK.setOpaque(false);
+		sCellOK.setButtonText(context.getString(R.string.ok));
+		sCellOK.setCellCol(4);
+		sCellOK.setCellRow(9);
+		sCellOK.setGradientPositionX(5);
+		sCellOK.setGradientPositionY(5);
+		sCellOK.setGradientRadius(10);
 		
 		ShowCaseCell sCell4 = new ShowCaseCell();
 		sCell4.setText("");
@@ -856,7 +855,7 @@ public void showExpenseHelp(String id){
 		shScreen.setDisplayOrder(1);
 		shScreen.addToList(sCell44);
 		shScreen.addToList(sCellDescrip);
-		shScreen.addToList(sCellNext);
+		shScreen.addToList(sCellOK);
 		shScreen.addToList(sCellGotIt);
 		
 		
