@@ -594,7 +594,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
      */
     private void updateUIlist(){
         switch (customContext_action){
-            case 2: // paid
+            case CustomContextMenuNotif2.CONTEXT_MENU_ACTION_PAID:
                 MyReccurentDBrequest db=new MyReccurentDBrequest(getContext());
                 OnTimeNotification notifi= db.getSingleNotification(customContext_idItem);
                 listBuf.remove(customContext_position);
@@ -604,14 +604,14 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                 mAdapter.notifyDataSetChanged();
 
                 break;
-            case 3: // deletion
+            case CustomContextMenuNotif2.CONTEXT_MENU_ACTION_DELETE:
                 listBuf.remove(customContext_position);
                 recList.getLayoutManager().removeView(recList.getLayoutManager().findViewByPosition(customContext_position));
                 mAdapter.notifyItemRemoved(customContext_position);
                 mAdapter.notifyItemRangeChanged(customContext_position,listBuf.size());
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4: // delete all
+            case CustomContextMenuNotif2.CONTEXT_MENU_ACTION_DELETE_ALL:
                 MyReccurentDBrequest dBrequest = new MyReccurentDBrequest(getContext());
                 // The reload keeps the category chosen through the option dialog.
                 listBuf = dBrequest.getNotificationParCatDateStateSens(catcour, null, date1, date2, status, sens, sortBy, sortType, paidMatters, paid);
@@ -764,7 +764,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                     final Intent service = new Intent(getActivity(), MyAlarmService.class);
                     service.setAction("CANCEL");
                     service.putExtra("idNotif", idNotif);
-                    service.putExtra("callerEvent", 6);
+                    service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_DELETE);
                     getActivity().startService(service);
                     Toast.makeText(getContext(), getString(R.string.msg_confirm_delete), Toast.LENGTH_LONG).show();
 
@@ -809,7 +809,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                     service.putExtra("idNotif", idNotif);
                     // idStat is put here as a String, while paid puts it as a long.
                     service.putExtra("idStat",""+idState);
-                    service.putExtra("callerEvent", 7);
+                    service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_DELETE_ALL);
 
                     Toast.makeText(getContext(), getString(R.string.msg_confirm_delete), Toast.LENGTH_LONG).show();
                     getActivity().startService(service);
@@ -868,7 +868,7 @@ public class AllListingFragment extends Fragment implements AdapterView.OnItemCl
                     service.putExtra("idStat",idState);
                     service.putExtra("newState",getString(R.string.current_state_done));
                     service.putExtra("updateOp",true);
-                    service.putExtra("callerEvent", 3);
+                    service.putExtra("callerEvent", MyAlarmService.CALLER_EVENT_DONE);
                     getActivity().startService(service);
                     Toast.makeText(getContext(), getString(R.string.msg_confirm_delete), Toast.LENGTH_LONG).show();
 
