@@ -407,10 +407,10 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
             // month's last day falls outside [datStart, datEnd]. i counts the months plotted and
             // is the x value of each point.
             while (datStart <= buf && buf <= datEnd) {
-                // Both directions are summed for every period regardless of sens. Sums are cast to
+                // Both directions are summed for every period regardless of sens. Sums are kept as
                 // float because Entry holds floats, and the totals add up these float values.
-                float montIn = (float) dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_credit), null, null, false, false);
-                float montOut = (float) dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_debit), null, null, false, false);
+                float montIn = dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_credit), null, null, false, false);
+                float montOut = dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_debit), null, null, false, false);
 
                 entriesIn.add(new Entry(i, montIn));
                 entriesOut.add(new Entry(i, montOut));
@@ -454,8 +454,8 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
             int i = 0;
             SimpleDateFormat datFor1 = new SimpleDateFormat("dd");
             while (datStart <= buf && buf <= datEnd) {
-                float montIn = (float) dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_credit), null, null, false, false);
-                float montOut = (float) dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_debit), null, null, false, false);
+                float montIn = dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_credit), null, null, false, false);
+                float montOut = dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_debit), null, null, false, false);
 
                 entriesIn.add(new Entry(i, montIn));
                 entriesOut.add(new Entry(i, montOut));
@@ -507,11 +507,11 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
         // income, expense, balance order created below. Their values are replaced, and so are the
         // legend labels, which embed the totals.
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).getDataSetCount() > 0) {
+                chart.getData().getDataSetCount() > 0) {
 
-            set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
-            set2 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(1);
-            set3 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(2);
+            set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            set2 = (LineDataSet) chart.getData().getDataSetByIndex(1);
+            set3 = (LineDataSet) chart.getData().getDataSetByIndex(2);
 
             set1.setValues(entriesIn);
             set2.setValues(entriesOut);
@@ -520,7 +520,7 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
             set2.setLabel(getString(R.string.expense_affiche_simple) + "(" + numFor.format(totalOut) + ")");
             set3.setLabel(getString(R.string.balance_affiche_simple) + "(" + numFor.format(totalBal) + ")");
 
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             // This must follow the LineData refresh so the chart recomputes its axis ranges from
             // the new values. Without it the old scale stays.
             chart.notifyDataSetChanged();
@@ -592,8 +592,8 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
         // This is the same month walk as the year mode of createData, with no x-axis labels set
         // here.
         while (datStart <= buf && buf <= datEnd) {
-            float montIn = (float) dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_credit), null, null, false, false);
-            float montOut = (float) dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_debit), null, null, false, false);
+            float montIn = dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_credit), null, null, false, false);
+            float montOut = dBrequest.getSommePeriode(catcour, null, buf0, buf, status, getString(R.string.sens_debit), null, null, false, false);
 
             entriesIn.add(new Entry(i, montIn));
             entriesOut.add(new Entry(i, montOut));
@@ -605,16 +605,16 @@ public class MyLineChartFragment extends Fragment implements AdapterView.OnItemS
 
         LineDataSet set1, set2;
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).getDataSetCount() > 0) {
+                chart.getData().getDataSetCount() > 0) {
 
             // This reuse branch touches sets 0 and 1 only. Any third set already on the chart
             // keeps its old values.
-            set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
-            set2 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(1);
+            set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            set2 = (LineDataSet) chart.getData().getDataSetByIndex(1);
             set1.setValues(entriesIn);
             set2.setValues(entriesOut);
 
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
