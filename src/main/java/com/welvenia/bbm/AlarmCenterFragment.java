@@ -89,17 +89,17 @@ public class AlarmCenterFragment extends Fragment implements View.OnClickListene
 
         tblContainer = (TableLayout) root.findViewById(R.id.tbl_alarm_center);
         FragmentTransaction childFragTrans;
-        Fragment fragMissed = AfficheShortInfosFragment.newInstance("","",0, 2, true);
+        Fragment fragMissed = AfficheShortInfosFragment.newInstance("","",0, AfficheShortInfosFragment.ACTION_TARGET_MISSED, true);
         // date1 is the first day of the current month and date2 the last day of that same month,
         // so the budget and pie cells cover the current month.
         long date1 = MyBbmApplication.getFirstDayMonth(System.currentTimeMillis());
         long date2 = MyBbmApplication.getLastDayMonth(date1);
         Fragment fragBudget = BudgetFragment.newInstance(date1, date2, true, true);
-        Fragment fragUnbudgeted = AfficheShortInfosFragment.newInstance("","",0, 4, true);
-        Fragment fragExceedBudget = AfficheShortInfosFragment.newInstance("","",0, 5, true);
+        Fragment fragUnbudgeted = AfficheShortInfosFragment.newInstance("","",0, AfficheShortInfosFragment.ACTION_TARGET_NO_BUDGET, true);
+        Fragment fragExceedBudget = AfficheShortInfosFragment.newInstance("","",0, AfficheShortInfosFragment.ACTION_TARGET_OVER_BUDGET, true);
 
-        Fragment fragToday = AfficheShortInfosFragment.newInstance("", "", 0, 0, true);
-        Fragment fragMonth = AfficheShortInfosFragment.newInstance("", "", 0, 1, true);
+        Fragment fragToday = AfficheShortInfosFragment.newInstance("", "", 0, AfficheShortInfosFragment.ACTION_TARGET_TODAY, true);
+        Fragment fragMonth = AfficheShortInfosFragment.newInstance("", "", 0, AfficheShortInfosFragment.ACTION_TARGET_MONTH, true);
 
         Fragment fragPieIn = MyDetailChartFragment.newInstance(null, getString(R.string.sens_credit), "", date1, date2, true, false);
         Fragment fragPieOut = MyDetailChartFragment.newInstance(null, getString(R.string.sens_debit), "", date1, date2, true, false);
