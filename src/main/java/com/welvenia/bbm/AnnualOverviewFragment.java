@@ -135,7 +135,7 @@ public class AnnualOverviewFragment extends Fragment implements AdapterView.OnIt
 
         // Starts the window at 1 January of the selected year, 00:00:00; cal2 below ends it at
         // 23:59:59 on the last day of the same month.
-        cal.set(year,0,1,0,0,0);
+        cal.set(year,Calendar.JANUARY,1,0,0,0);
         date1 = MyBbmApplication.getFirstDayYear(cal.getTimeInMillis());
         date2 = MyBbmApplication.getLastDayYear(cal.getTimeInMillis());
 
