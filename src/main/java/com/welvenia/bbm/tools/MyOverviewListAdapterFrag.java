@@ -220,7 +220,7 @@ public class MyOverviewListAdapterFrag extends RecyclerView.Adapter<MyOverviewLi
                         // Animations run only on API 21 and up, matching the @TargetApi helpers.
                         // Below that the part just appears or disappears and the icon is not
                         // changed.
-                        if(Build.VERSION.SDK_INT>=21){slide_up(context,dataPart);rotate_left(context,imgExpand);}
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){slide_up(context,dataPart);rotate_left(context,imgExpand);}
                         // The flag flips only after the animation helpers run. They read it to
                         // pick the icon, so moving this assignment changes which icon is shown.
                         dataPart.setVisibility(LinearLayout.GONE);dataShowed=false;
@@ -229,7 +229,7 @@ public class MyOverviewListAdapterFrag extends RecyclerView.Adapter<MyOverviewLi
                         // The table is filled before the part becomes visible, so it never shows
                         // empty.
                         getDetailPeriode(date1, date2);
-                        if(Build.VERSION.SDK_INT>=21){rotate_right(context,imgExpand);slide_down(context,dataPart);}
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){rotate_right(context,imgExpand);slide_down(context,dataPart);}
                         dataPart.setVisibility(LinearLayout.VISIBLE);dataShowed=true;
                     }
                     break;
