@@ -208,8 +208,8 @@ public class AnnualOverviewFragment extends Fragment implements AdapterView.OnIt
          */
         SimpleDateFormat format = new SimpleDateFormat("MMMM");
 
-        private MyExportEntity(HoldOverviewData cat){
-            buf = cat;
+        private MyExportEntity(HoldOverviewData data){
+            buf = data;
         }
         @Override
         public String[] getFieldTitle() {
