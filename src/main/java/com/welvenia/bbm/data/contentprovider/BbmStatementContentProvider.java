@@ -153,21 +153,19 @@ public class BbmStatementContentProvider extends ContentProvider {
 		// Set the table
 		Cursor mcursor;
 		int uriType = sURIMatcher.match(uri);
-		// The literal case values are the same as the constants above: 300 is BBMSTATEMENTS, 301
-		// is BBMSTATEMENTS_ID, and so on.
 		switch (uriType) {
-		case 300:
+		case BBMSTATEMENTS:
 			queryBuilder.setTables("bbmstatement");
 			break;
-		case 301:
+		case BBMSTATEMENTS_ID:
 			queryBuilder.setTables("bbmstatement");
 			// adding the ID to the original query
 			queryBuilder.appendWhere("_id" + "=" + uri.getLastPathSegment());
 			break;
-		case 350:
+		case ON_TIME_NOTIFICATIONS:
 			queryBuilder.setTables("ontimenotification");
 			break;
-		case 351:
+		case ON_TIME_NOTIFICATIONS_ID:
 			queryBuilder.setTables("ontimenotification");
 			queryBuilder.appendWhere("_id" + "="
 					+ uri.getLastPathSegment());
@@ -175,7 +173,7 @@ public class BbmStatementContentProvider extends ContentProvider {
 		// This case ignores the caller's projection and sortOrder. It always returns the fixed
 		// joined columns, ordered by notification start time ascending. Notification columns are
 		// aliased so they do not clash with the statement columns of the same name.
-		case 360:// join statements with their notifications
+		case BBMSTATEMENTS_CALLBYNAME:// join statements with their notifications
 			SQLiteQueryBuilder squeryBuilder = new SQLiteQueryBuilder();
 			SQLiteDatabase mdb = db.getWritableDatabase();
 			String[] selectArgs;
@@ -205,14 +203,14 @@ public class BbmStatementContentProvider extends ContentProvider {
 
 			mcursor.setNotificationUri(getContext().getContentResolver(), uri);
 			return mcursor;
-		case 361:
+		case BBMSTATEMENTS_CALLBYNAME_ID:
 			queryBuilder.setTables("ontimenotification");
 			queryBuilder.appendWhere("_id" + "=" + uri.getLastPathSegment());
 			break;
-		case 370:
+		case OPERATIONS:
 			queryBuilder.setTables("operations");
 			break;
-		case 371:
+		case OPERATIONS_ID:
 			queryBuilder.setTables("operations");
 			queryBuilder.appendWhere("_id" + "="
 					+ uri.getLastPathSegment());
