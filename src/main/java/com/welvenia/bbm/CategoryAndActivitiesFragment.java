@@ -132,7 +132,7 @@ public class CategoryAndActivitiesFragment extends Fragment
         catcour= dBrequest.getCat(idCat);
         // An unknown id falls back to the first category, so at least one category must exist.
         // Every later method assumes catcour is non null.
-        if(catcour==null)catcour= (Category)dBrequest.getCatList().get(0);
+        if(catcour==null)catcour= dBrequest.getCatList().get(0);
     }
 
     /**
