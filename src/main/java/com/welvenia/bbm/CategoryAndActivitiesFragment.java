@@ -227,7 +227,7 @@ public class CategoryAndActivitiesFragment extends Fragment
 
         // The theme-aware getDrawable overload exists from API 21; older versions set the
         // background from the resource id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             view.setBackground(getResources().getDrawable(R.drawable.shadowed_back_opaque_bottom_line,getActivity().getTheme()));
 
