@@ -260,7 +260,7 @@ public class OptionFilterSelector extends AlertDialog implements  View.OnClickLi
             // Starts at January of the current year and stops when the year rolls over. That gives
             // twelve entries with Calendar's zero-based months 0 to 11. add(MONTH) clips the day
             // of month rather than skipping a month, so a start on the 31st still yields twelve.
-            calen1.set(GregorianCalendar.MONTH,0);
+            calen1.set(GregorianCalendar.MONTH,GregorianCalendar.JANUARY);
 
             int yearCour= calen1.get(GregorianCalendar.YEAR);
             // Month names use the default locale.
