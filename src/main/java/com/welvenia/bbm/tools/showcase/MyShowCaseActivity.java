@@ -460,7 +460,7 @@ public class MyShowCaseActivity extends AppCompatActivity implements MyShowCaseC
         int res = 50;
         float buf = totalValue / nbreCell;
         try{
-            res = (int) Math.round( buf );
+            res = Math.round( buf );
         }catch(Exception ex){
             Log.e("ShowCaseActivity", "getDimRationScreen error->");
             ex.printStackTrace();
