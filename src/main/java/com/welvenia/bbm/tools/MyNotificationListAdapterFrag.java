@@ -19,6 +19,7 @@ import com.welvenia.bbm.AddStatementQuickFragment;
 import com.welvenia.bbm.CustomContextMenuNotif2;
 import com.welvenia.bbm.MyBbmApplication;
 import com.welvenia.bbm.R;
+import com.welvenia.bbm.alarm.MyAlarmService;
 import com.welvenia.bbm.data.generated.model.OnTimeNotification;
 
 import java.text.NumberFormat;
@@ -228,13 +229,13 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
 
     @Override
     public void onSwipeRight(int pos) {
-        // Swipe right removes the row, then records the notification as done (state 3). Paid rows
+        // Swipe right removes the row, then records the notification as done. Paid rows
         // stay and show a toast. A null item does nothing.
         OnTimeNotification buf = (OnTimeNotification) getItemAtPostion(pos);
         if (buf != null) {
             if (!buf.getPaidop()) {
                 OnTimeNotification notif = (OnTimeNotification) removeFromList(pos);
-                MyReccurentDBrequest.updateNotification(context, notif.getBbmStatement().getId(), notif.getId(), "CREATE", context.getString(R.string.current_state_done), 3, notif.getBbmStatement().getMontant(), notif.getTimestart(), true);
+                MyReccurentDBrequest.updateNotification(context, notif.getBbmStatement().getId(), notif.getId(), "CREATE", context.getString(R.string.current_state_done), MyAlarmService.CALLER_EVENT_DONE, notif.getBbmStatement().getMontant(), notif.getTimestart(), true);
             } else {
                 Toast.makeText(context, context.getString(R.string.cant_edit_this_notif), Toast.LENGTH_LONG).show();
             }
@@ -243,13 +244,13 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
 
     @Override
     public void onSwipeLeft(int pos) {
-        // Swipe left removes the row, then records the notification as canceled (state 4), under
+        // Swipe left removes the row, then records the notification as canceled, under
         // the same paid and null rules as swipe right.
         OnTimeNotification buf = (OnTimeNotification) getItemAtPostion(pos);
         if (buf != null) {
             if (!buf.getPaidop()) {
                 OnTimeNotification notif = (OnTimeNotification) removeFromList(pos);
-                MyReccurentDBrequest.updateNotification(context, notif.getBbmStatement().getId(), notif.getId(), "CANCEL", context.getString(R.string.current_state_canceled), 4, notif.getBbmStatement().getMontant(), notif.getTimestart(), true);
+                MyReccurentDBrequest.updateNotification(context, notif.getBbmStatement().getId(), notif.getId(), "CANCEL", context.getString(R.string.current_state_canceled), MyAlarmService.CALLER_EVENT_CANCELED, notif.getBbmStatement().getMontant(), notif.getTimestart(), true);
             } else {
                 Toast.makeText(context, context.getString(R.string.cant_edit_this_notif), Toast.LENGTH_LONG).show();
             }
