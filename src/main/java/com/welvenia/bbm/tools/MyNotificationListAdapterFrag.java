@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -134,7 +135,7 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
             dueCal.set(dueCal.get(Calendar.YEAR), dueCal.get(Calendar.MONTH), dueCal.get(Calendar.DATE), 23, 59);
             // Whole days left, rounded down. Due later today gives 23h59 / 24h = 0, so "due today".
             // Due tomorrow gives 47h59 / 24h = 1; due yesterday gives -0h01 / 24h = -1.
-            long dueTime = Math.floorDiv(dueCal.getTimeInMillis() - today.getTimeInMillis(), 86400000L); //24 * 60 * 60 * 1000
+            long dueTime = Math.floorDiv(dueCal.getTimeInMillis() - today.getTimeInMillis(), DateUtils.DAY_IN_MILLIS);
 
             if (dueTime < 0)
                 duDays = (-1) * dueTime + " " + context.getString(R.string.days) + " " + context.getString(R.string.overdue);
