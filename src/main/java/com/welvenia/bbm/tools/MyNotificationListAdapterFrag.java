@@ -179,15 +179,15 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
     }
 
     @Override
-    public <OnTimeNotification> Object getItemAtPostion(int position) {
-        return (OnTimeNotification) itemList.get(position);
+    public <T> Object getItemAtPostion(int position) {
+        return itemList.get(position);
     }
 
     @Override
-    public <OnTimeNotification> Object removeFromList(int position) {
+    public <T> Object removeFromList(int position) {
         // Removes the row and notifies only that position, so later positions shift down by one.
         // The totals are not recomputed.
-        OnTimeNotification buf = (OnTimeNotification) itemList.remove(position);
+        OnTimeNotification buf = itemList.remove(position);
         notifyItemRemoved(position);
         return buf;
     }
