@@ -251,7 +251,7 @@ public class MyShowCaseCellFragment extends Fragment implements View.OnClickList
 
             // setBackground exists only from API 16 on, so older versions need
             // setBackgroundDrawable.
-            if(Build.VERSION.SDK_INT >= 16) lytAllView.setBackground(ll);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) lytAllView.setBackground(ll);
             else lytAllView.setBackgroundDrawable(ll);
         }
       return root;
