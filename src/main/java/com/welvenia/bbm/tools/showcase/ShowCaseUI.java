@@ -39,7 +39,7 @@ public class ShowCaseUI {
     public static final String SHOW_CASE_PREF_NAME = "com.welvenia.showcase";
 
     // shared preference mode
-    private static final int PRIVATE_MODE = 0;
+    private static final int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public ShowCaseUI(Context context, String id) {
         super();
