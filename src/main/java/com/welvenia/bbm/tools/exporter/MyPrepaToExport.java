@@ -30,18 +30,18 @@ public class MyPrepaToExport implements entityToExport {
         this.context = con;
         this.onT = on;
     }
-    public MyPrepaToExport(Context con, Category on, String sens, long dat1, long dat2, boolean paidMatter,boolean paid){
+    public MyPrepaToExport(Context con, Category category, String sens, long dat1, long dat2, boolean paidMatter,boolean paid){
         this.context = con;
-        this.cat = on;
+        this.cat = category;
         this.sens = sens;
         this.date1 = dat1;
         this.date2 = dat2;
         this.paidMatters = paidMatter;
         this.paid = paid;
     }
-    public MyPrepaToExport(Context con, BbmStatement on){
+    public MyPrepaToExport(Context con, BbmStatement statement){
         this.context = con;
-        this.stat = on;
+        this.stat = statement;
     }
     public MyPrepaToExport(Context con, String[] labels,String[] values){
         this.context = con;
