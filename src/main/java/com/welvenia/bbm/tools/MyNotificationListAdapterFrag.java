@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.welvenia.bbm.AddStatementQuickFragment;
 import com.welvenia.bbm.CustomContextMenuNotif2;
 import com.welvenia.bbm.MyBbmApplication;
 import com.welvenia.bbm.R;
+import com.welvenia.bbm.alarm.MyAlarmService;
 import com.welvenia.bbm.data.generated.model.OnTimeNotification;
 
 import java.text.NumberFormat;
@@ -133,7 +135,7 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
             dueCal.set(dueCal.get(Calendar.YEAR), dueCal.get(Calendar.MONTH), dueCal.get(Calendar.DATE), 23, 59);
             // Whole days left, rounded down. Due later today gives 23h59 / 24h = 0, so "due today".
             // Due tomorrow gives 47h59 / 24h = 1; due yesterday gives -0h01 / 24h = -1.
-            long dueTime = Math.floorDiv(dueCal.getTimeInMillis() - today.getTimeInMillis(), 86400000L); //24 * 60 * 60 * 1000
+            long dueTime = Math.floorDiv(dueCal.getTimeInMillis() - today.getTimeInMillis(), DateUtils.DAY_IN_MILLIS);
 
             if (dueTime < 0)
                 duDays = (-1) * dueTime + " " + context.getString(R.string.days) + " " + context.getString(R.string.overdue);
@@ -177,15 +179,15 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
     }
 
     @Override
-    public <OnTimeNotification> Object getItemAtPostion(int position) {
-        return (OnTimeNotification) itemList.get(position);
+    public <T> Object getItemAtPostion(int position) {
+        return itemList.get(position);
     }
 
     @Override
-    public <OnTimeNotification> Object removeFromList(int position) {
+    public <T> Object removeFromList(int position) {
         // Removes the row and notifies only that position, so later positions shift down by one.
         // The totals are not recomputed.
-        OnTimeNotification buf = (OnTimeNotification) itemList.remove(position);
+        OnTimeNotification buf = itemList.remove(position);
         notifyItemRemoved(position);
         return buf;
     }
@@ -228,13 +230,13 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
 
     @Override
     public void onSwipeRight(int pos) {
-        // Swipe right removes the row, then records the notification as done (state 3). Paid rows
+        // Swipe right removes the row, then records the notification as done. Paid rows
         // stay and show a toast. A null item does nothing.
         OnTimeNotification buf = (OnTimeNotification) getItemAtPostion(pos);
         if (buf != null) {
             if (!buf.getPaidop()) {
                 OnTimeNotification notif = (OnTimeNotification) removeFromList(pos);
-                MyReccurentDBrequest.updateNotification(context, notif.getBbmStatement().getId(), notif.getId(), "CREATE", context.getString(R.string.current_state_done), 3, notif.getBbmStatement().getMontant(), notif.getTimestart(), true);
+                MyReccurentDBrequest.updateNotification(context, notif.getBbmStatement().getId(), notif.getId(), "CREATE", context.getString(R.string.current_state_done), MyAlarmService.CALLER_EVENT_DONE, notif.getBbmStatement().getMontant(), notif.getTimestart(), true);
             } else {
                 Toast.makeText(context, context.getString(R.string.cant_edit_this_notif), Toast.LENGTH_LONG).show();
             }
@@ -243,13 +245,13 @@ public class MyNotificationListAdapterFrag extends RecyclerView.Adapter<MyNotifi
 
     @Override
     public void onSwipeLeft(int pos) {
-        // Swipe left removes the row, then records the notification as canceled (state 4), under
+        // Swipe left removes the row, then records the notification as canceled, under
         // the same paid and null rules as swipe right.
         OnTimeNotification buf = (OnTimeNotification) getItemAtPostion(pos);
         if (buf != null) {
             if (!buf.getPaidop()) {
                 OnTimeNotification notif = (OnTimeNotification) removeFromList(pos);
-                MyReccurentDBrequest.updateNotification(context, notif.getBbmStatement().getId(), notif.getId(), "CANCEL", context.getString(R.string.current_state_canceled), 4, notif.getBbmStatement().getMontant(), notif.getTimestart(), true);
+                MyReccurentDBrequest.updateNotification(context, notif.getBbmStatement().getId(), notif.getId(), "CANCEL", context.getString(R.string.current_state_canceled), MyAlarmService.CALLER_EVENT_CANCELED, notif.getBbmStatement().getMontant(), notif.getTimestart(), true);
             } else {
                 Toast.makeText(context, context.getString(R.string.cant_edit_this_notif), Toast.LENGTH_LONG).show();
             }
