@@ -17,7 +17,6 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
-import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -155,7 +154,7 @@ public class MyAlarmService extends IntentService {
         // timeStart defaults to the last notification time kept in preferences. timeEnd defaults
         // to 24 hours later.
         timeStart=intent.getLongExtra("timeStartNotif", timeStart);
-        long timeEnd=intent.getLongExtra("timeEndNotif", (timeStart+DateUtils.DAY_IN_MILLIS));
+        long timeEnd=intent.getLongExtra("timeEndNotif", (timeStart+24*AN_HOUR_TIME));
         boolean updateALarmAtEnd=false;
 
         Intent mServiceIntent=new Intent(this,MyBufferedReceiver.class);
